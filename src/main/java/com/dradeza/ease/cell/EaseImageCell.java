@@ -1,0 +1,7 @@
+package com.dradeza.ease.cell;
+
+/**
+ * Same image layout as the image header/footer cell.
+ */
+public class EaseImageCell extends EaseImageHeadfootCell {
+}

@@ -1,0 +1,6 @@
+package com.dradeza.ease.cell;
+
+//Ease TextView Cell list item
+public class EaseTextviewCell extends EaseTextCell
+{
+}
