@@ -14,12 +14,12 @@ import java.util.Map;
 public class EaseCache {
 
     public static void setStringForKey(String value, final String key) {
-        Map WHERE_CONDITION = new HashMap() {
+        HashMap WHERE_CONDITION = new HashMap() {
             {
                 put("_id", key);
             }
         };
-        Map item = new HashMap() {
+        HashMap item = new HashMap() {
             {
                 put("value", value);
             }
@@ -31,7 +31,7 @@ public class EaseCache {
      * Returns null when no row matches the key.
      */
     public static String stringForKey(final String key) {
-        Map SELECT_CONDITION = new HashMap() {
+        HashMap SELECT_CONDITION = new HashMap() {
             {
                 put("_id", key);
             }

@@ -85,7 +85,7 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener {
         } else if (view.getId() == ResourceHelper.getId(this, "ll_weixin")) {
             loadingDialog.show(this, "请稍候...");
             startWeixinPay();
-        } else if (view.getId() == ResourceHelper.getId(this, "id.ll_union")) {
+        } else if (view.getId() == ResourceHelper.getId(this, "ll_union")) {
             Intent intent = new Intent(TrPayAcitivity.this, TrPayUnionAcitivity.class);
             // The union screen receives the same PayParam object this screen was started with.
             intent.putExtra("PayParam", payParam);

@@ -54,12 +54,12 @@ public class LoadingDialog {
 	 *            显示文字
 	 */
 	public Dialog createDialog(Context context, String... text) {
-		loadingView = new PageLoadingView(context);
 		Dialog loadingDialog = new Dialog(context, ResourceHelper.getStyleId(context, "Theme_Light_Dialog"));// 创建自定义样式
 		View view = LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId(context, "progress_bar"), null);// 得到加载view
 		TextView proText = (TextView) view.findViewById(ResourceHelper.getId(context, "tv_pro_text"));// 提示文字
 		PageLoadingView proidng = (PageLoadingView) view.findViewById(ResourceHelper.getId(context, "loading_bar"));// 加载动画
 		proidng.setVisibility(View.VISIBLE);// 显示加载动画
+		loadingView = proidng;
 		if (text != null && text.length > 0) {
 			proText.setText(text[0] + "...");// 设置加载信息
 		}

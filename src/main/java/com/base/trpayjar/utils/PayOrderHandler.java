@@ -52,7 +52,7 @@ class PayOrderHandler extends Handler {
                 pay.loadingDialog.dismiss();
             } catch (Exception e1) {
             }
-            JSONObject jsonObj = (JSONObject) message.obj;
+            jsonObj = (JSONObject) message.obj;
             try {
                 int status = jsonObj.getInt("status");
                 if (status == -1) {

@@ -1,10 +1,11 @@
 package com.dradeza.ease.action;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.dradeza.ease.EaseSqlite;
 import com.dradeza.ease.EaseUtils;
-import com.dradeza.ease.activity.EaseSectionviewActivity2;
+import com.dradeza.ease.activity.EaseSectionviewActivity;
 import com.dradeza.ease.tool.ImageCacheUtil;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ class Consumer extends Thread{
 	
 	@Override
 	public void run() {
+		Looper.prepare(); // the controller is an Activity, which needs a Looper on its thread
 		// These static contexts are set before any item runs, so the actions find them.
 		if (!EaseUtils.isNull(context)) {
 			ImageCacheUtil.context = context.getApplicationContext();
@@ -59,7 +61,7 @@ class Consumer extends Thread{
 			//执行action
 			if(obj.get("action") != null){
 				// A new controller for each item keeps one item's data out of the next.
-				EaseSectionviewActivity2 controller = new EaseSectionviewActivity2();
+				EaseSectionviewActivity controller = new EaseSectionviewActivity();
 				controller.context = context;
 				if(obj.get("data") != null){
 					controller.data = (Map) obj.get("data");

@@ -878,6 +878,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
     @Override
     public void onResume() {
         super.onResume();
+        EaseUtils.context = this;
         if(data != null && !EaseUtils.isNull(data.get("fw_id")))MobclickAgent.onPageStart(data.get("fw_id").toString());
         MobclickAgent.onResume(this);
         if(needReloadData){

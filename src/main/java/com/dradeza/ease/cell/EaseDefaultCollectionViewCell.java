@@ -98,7 +98,7 @@ public class EaseDefaultCollectionViewCell extends EaseBaseCell {
             String imgUrlStr = imgUrl.toString();
             // A bitmap already in the shared LRU cache is shown directly. Otherwise the image
             // loads from the URI.
-            Bitmap cacheImg = EaseImagecacheAction.mLruCache.get(imgUrlStr);
+            Bitmap cacheImg = (Bitmap) EaseImagecacheAction.mLruCache.get(imgUrlStr);
             if (cacheImg != null) {
                 imageView.setImageBitmap(cacheImg);
             } else {

@@ -49,7 +49,7 @@ public class EaseImageHeadfootCell extends EaseBaseCell {
             String imgUrlStr = imgUrl.toString();
             // A cached bitmap wins. Otherwise anim "1" loads through a controller that plays
             // animations automatically, and anything else is a plain URI load.
-            Bitmap cacheImg = EaseImagecacheAction.mLruCache.get(imgUrlStr);
+            Bitmap cacheImg = (Bitmap) EaseImagecacheAction.mLruCache.get(imgUrlStr);
             if (cacheImg != null) {
                 imageView.setImageBitmap(cacheImg);
             } else {

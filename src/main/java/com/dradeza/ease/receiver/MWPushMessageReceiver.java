@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.dradeza.ease.EaseConfig;
 import com.dradeza.ease.EaseUtils;
+import com.huawei.hms.support.api.push.PushReceiver;
 
 import org.json.JSONObject;
 
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  * Keeps the latest push token in a static field and turns each pushed JSON payload into a system
  * notification.
  */
-public class MWPushMessageReceiver {
+public class MWPushMessageReceiver extends PushReceiver {
     public static String regId;
     public void onToken(Context context,String regId_,Bundle extras){
         regId = regId_;

@@ -1,0 +1,56 @@
+// Stand-in for Tencent GDT's BannerView (ad SDK, not rebuilt): hidden until loadAD() posts
+// onADReceiv and onADExposure, then a placeholder (blue, "广告"); a tap calls onADClicked. No
+// posId answers onNoAD.
+package com.qq.e.ads.banner;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qq.e.comm.util.AdError;
+
+public class BannerView extends TextView {
+    private final String posId;
+    private BannerADListener listener;
+
+    public BannerView(Activity activity, ADSize size, String appId, String posId) {
+        super(activity);
+        this.posId = posId;
+        setText("广告");
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.WHITE);
+        setBackgroundColor(0xFF1E88E5);
+        setMinHeight((int) (50 * getResources().getDisplayMetrics().density));
+        setVisibility(GONE);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onADClicked();
+            }
+        });
+    }
+
+    public void setADListener(BannerADListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAD() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(posId)) {
+                    listener.onNoAD(new AdError("no ad"));
+                    return;
+                }
+                setVisibility(VISIBLE);
+                listener.onADReceiv();
+                listener.onADExposure();
+            }
+        });
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for Tencent GDT's InterstitialAD (ad SDK, not rebuilt): loadAD() posts onADReceive
+// (onNoAD without a posId); show() of a received ad opens a dialog with a placeholder (blue,
+// "广告"), posts onADOpened and onADExposure, and closes it after 3 s or on closePopupWindow()
+// (onADClosed). A tap calls onADClicked. Before it is received, or once shown, show() does nothing.
+package com.qq.e.ads.interstitial;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.qq.e.comm.util.AdError;
+
+public class InterstitialAD {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Activity activity;
+    private final String posId;
+    private InterstitialADListener listener;
+    private boolean received;
+    private Dialog dialog;
+
+    public InterstitialAD(Activity activity, String appId, String posId) {
+        this.activity = activity;
+        this.posId = posId;
+    }
+
+    public void setADListener(InterstitialADListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAD() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(posId)) {
+                    listener.onNoAD(new AdError("no ad"));
+                    return;
+                }
+                received = true;
+                listener.onADReceive();
+            }
+        });
+    }
+
+    public void show() {
+        if (!received || dialog != null) return;
+        TextView view = new TextView(activity);
+        view.setText("广告");
+        view.setGravity(Gravity.CENTER);
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(0xFF1E88E5);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onADClicked();
+            }
+        });
+        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(view);
+        final Runnable close = new Runnable() {
+            @Override
+            public void run() {
+                closePopupWindow();
+            }
+        };
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                handler.removeCallbacks(close);
+                listener.onADClosed();
+            }
+        });
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dialog.show();
+                listener.onADOpened();
+                listener.onADExposure();
+                handler.postDelayed(close, 3000);
+            }
+        });
+    }
+
+    public void closePopupWindow() {
+        if (dialog != null) dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Tencent GDT's InterstitialADListener (ad SDK, not rebuilt).
+package com.qq.e.ads.interstitial;
+
+import com.qq.e.comm.util.AdError;
+
+public interface InterstitialADListener {
+    void onADReceive();
+
+    void onNoAD(AdError error);
+
+    void onADOpened();
+
+    void onADExposure();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+
+    void onADClosed();
+}
