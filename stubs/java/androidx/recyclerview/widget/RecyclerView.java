@@ -168,8 +168,7 @@ public class RecyclerView extends ViewGroup {
             adapter.onBindViewHolder(h, i);
             rows.add(h);
             ViewGroup.LayoutParams p = h.itemView.getLayoutParams();
-            addViewInLayout(h.itemView, -1, layout.params(p != null ? p : new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)), true);
+            addViewInLayout(h.itemView, -1, layout.params(p != null ? p : layout.defaults()), true);
         }
     }
 
@@ -308,10 +307,15 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    // The layout manager picks the columns and the rows' layout params type.
+    // The layout manager picks the columns and the rows' layout params type, and the size of a
+    // row whose view has no layout params.
     public abstract static class LayoutManager {
         int spans() {
             return 1;
+        }
+
+        ViewGroup.LayoutParams defaults() {
+            return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         LayoutParams params(ViewGroup.LayoutParams p) {

@@ -18,6 +18,12 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         return spanCount;
     }
 
+    // A row fills its column's width.
+    @Override
+    ViewGroup.LayoutParams defaults() {
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     @Override
     RecyclerView.LayoutParams params(ViewGroup.LayoutParams p) {
         return p instanceof LayoutParams ? (LayoutParams) p : new LayoutParams(p);

@@ -29,6 +29,14 @@ public class SwipeRefreshLayout extends ViewGroup {
         spinner = new ProgressBar(context);
         spinner.setVisibility(GONE);
         addView(spinner);
+        setChildrenDrawingOrderEnabled(true);
+    }
+
+    // The spinner keeps its place among the children and is drawn last, over the content.
+    @Override
+    protected int getChildDrawingOrder(int childCount, int i) {
+        int s = indexOfChild(spinner);
+        return s < 0 ? i : i == childCount - 1 ? s : i >= s ? i + 1 : i;
     }
 
     private int dp(int v) {
@@ -53,7 +61,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         spinner.setVisibility(refreshing ? VISIBLE : GONE);
-        if (refreshing) spinner.bringToFront();
     }
 
     private View target() {
