@@ -3,14 +3,14 @@
 package cn.ixdania.admobgensdk.ad.information;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.ixdania.admobgensdk.ad.listener.SimpleADMobGenInformationAdListener;
+
+import com.ciba.AdPlaceholder;
 
 public class ADMobGenInformation {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -39,21 +39,12 @@ public class ADMobGenInformation {
     }
 
     private class Ad implements IADMobGenInformation {
-        private final TextView view = new TextView(activity);
-
-        Ad() {
-            view.setText("广告");
-            view.setGravity(Gravity.CENTER);
-            view.setTextColor(Color.WHITE);
-            view.setBackgroundColor(0xFFFB8C00);
-            view.setMinHeight((int) (150 * activity.getResources().getDisplayMetrics().density));
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onADClick(Ad.this);
-                }
-            });
-        }
+        private final TextView view = AdPlaceholder.view(activity, AdPlaceholder.ADMOBGEN, 150, new Runnable() {
+            @Override
+            public void run() {
+                listener.onADClick(Ad.this);
+            }
+        });
 
         @Override
         public void render() {

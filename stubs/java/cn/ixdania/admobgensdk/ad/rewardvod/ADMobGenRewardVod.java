@@ -4,16 +4,12 @@
 package cn.ixdania.admobgensdk.ad.rewardvod;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import cn.ixdania.admobgensdk.ad.listener.SimpleADMobGenRewardVodAdListener;
+
+import com.ciba.AdPlaceholder;
 
 public class ADMobGenRewardVod {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -54,41 +50,27 @@ public class ADMobGenRewardVod {
         public void showRewardVideo(Activity activity) {
             if (shown) return;
             shown = true;
-            TextView view = new TextView(activity);
-            view.setText("广告");
-            view.setGravity(Gravity.CENTER);
-            view.setTextColor(Color.WHITE);
-            view.setBackgroundColor(0xFFFB8C00);
-            view.setOnClickListener(new View.OnClickListener() {
+            // Closing early (back) closes without a reward.
+            AdPlaceholder.show(activity, AdPlaceholder.ADMOBGEN, new Runnable() {
                 @Override
-                public void onClick(View v) {
+                public void run() {
                     listener.onADClick(Vod.this);
                 }
-            });
-            final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            dialog.setContentView(view);
-            final Runnable end = new Runnable() {
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onADExposure(Vod.this);
+                }
+            }, new Runnable() {
                 @Override
                 public void run() {
                     listener.onVideoComplete(Vod.this);
                     listener.onReward(Vod.this);
-                    dialog.dismiss();
                 }
-            };
-            // Closing early (back) closes without a reward.
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface d) {
-                    handler.removeCallbacks(end);
-                    listener.onADClose(Vod.this);
-                }
-            });
-            handler.post(new Runnable() {
+            }, new Runnable() {
                 @Override
                 public void run() {
-                    dialog.show();
-                    listener.onADExposure(Vod.this);
-                    handler.postDelayed(end, 3000);
+                    listener.onADClose(Vod.this);
                 }
             });
         }

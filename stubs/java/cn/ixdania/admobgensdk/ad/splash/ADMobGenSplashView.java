@@ -4,14 +4,13 @@
 package cn.ixdania.admobgensdk.ad.splash;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
 
 import cn.ixdania.admobgensdk.ad.listener.ADMobGenSplashAdListener;
+
+import com.ciba.AdPlaceholder;
 
 public class ADMobGenSplashView extends TextView {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -21,16 +20,13 @@ public class ADMobGenSplashView extends TextView {
     public ADMobGenSplashView(Activity activity, double heightRatio) {
         super(activity);
         this.activity = activity;
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        setBackgroundColor(0xFFFB8C00);
-        setVisibility(INVISIBLE);
-        setOnClickListener(new OnClickListener() {
+        AdPlaceholder.style(this, AdPlaceholder.ADMOBGEN, 0, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 listener.onADClick();
             }
         });
+        setVisibility(INVISIBLE);
     }
 
     public void setListener(ADMobGenSplashAdListener listener) {

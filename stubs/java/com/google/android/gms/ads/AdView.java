@@ -4,13 +4,12 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
+
+import com.ciba.AdPlaceholder;
 
 public class AdView extends TextView {
     private String adUnitId;
@@ -18,18 +17,14 @@ public class AdView extends TextView {
 
     public AdView(Context context) {
         super(context);
-        setText("广告");
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        setBackgroundColor(0xFF43A047);
-        setVisibility(GONE);
-        setOnClickListener(new OnClickListener() {
+        AdPlaceholder.style(this, AdPlaceholder.GOOGLE, 0, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 listener.onAdClicked();
                 listener.onAdLeftApplication();
             }
         });
+        setVisibility(GONE);
     }
 
     public void setAdSize(AdSize size) {

@@ -4,16 +4,12 @@
 // A tap calls onAdClicked and onAdLeftApplication. An ad shows once.
 package com.google.android.gms.ads;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
+
+import com.ciba.AdPlaceholder;
 
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -55,39 +51,21 @@ public class InterstitialAd {
     public void show() {
         if (!loaded) return;
         loaded = false;
-        TextView view = new TextView(context);
-        view.setText("广告");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF43A047);
-        view.setOnClickListener(new View.OnClickListener() {
+        AdPlaceholder.show(context, AdPlaceholder.GOOGLE, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 listener.onAdClicked();
                 listener.onAdLeftApplication();
             }
-        });
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
-        final Runnable close = new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
-                dialog.dismiss();
-            }
-        };
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                handler.removeCallbacks(close);
-                listener.onAdClosed();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                dialog.show();
                 listener.onAdOpened();
-                handler.postDelayed(close, 3000);
+            }
+        }, null, new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdClosed();
             }
         });
     }

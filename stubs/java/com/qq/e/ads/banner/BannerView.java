@@ -4,14 +4,12 @@
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
 
+import com.ciba.AdPlaceholder;
 import com.qq.e.comm.util.AdError;
 
 public class BannerView extends TextView {
@@ -21,18 +19,13 @@ public class BannerView extends TextView {
     public BannerView(Activity activity, ADSize size, String appId, String posId) {
         super(activity);
         this.posId = posId;
-        setText("广告");
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        setBackgroundColor(0xFF1E88E5);
-        setMinHeight((int) (50 * getResources().getDisplayMetrics().density));
-        setVisibility(GONE);
-        setOnClickListener(new OnClickListener() {
+        AdPlaceholder.style(this, AdPlaceholder.TENCENT, 50, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 listener.onADClicked();
             }
         });
+        setVisibility(GONE);
     }
 
     public void setADListener(BannerADListener listener) {

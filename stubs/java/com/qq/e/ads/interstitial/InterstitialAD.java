@@ -6,15 +6,11 @@ package com.qq.e.ads.interstitial;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
+import com.ciba.AdPlaceholder;
 import com.qq.e.comm.util.AdError;
 
 public class InterstitialAD {
@@ -50,39 +46,21 @@ public class InterstitialAD {
 
     public void show() {
         if (!received || dialog != null) return;
-        TextView view = new TextView(activity);
-        view.setText("广告");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF1E88E5);
-        view.setOnClickListener(new View.OnClickListener() {
+        dialog = AdPlaceholder.show(activity, AdPlaceholder.TENCENT, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 listener.onADClicked();
             }
-        });
-        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
-        final Runnable close = new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
-                closePopupWindow();
-            }
-        };
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                handler.removeCallbacks(close);
-                listener.onADClosed();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                dialog.show();
                 listener.onADOpened();
                 listener.onADExposure();
-                handler.postDelayed(close, 3000);
+            }
+        }, null, new Runnable() {
+            @Override
+            public void run() {
+                listener.onADClosed();
             }
         });
     }

@@ -3,12 +3,11 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.TextView;
+
+import com.ciba.AdPlaceholder;
 
 public class NativeExpressADView extends TextView {
     private final NativeExpressAD.NativeExpressADListener listener;
@@ -16,14 +15,9 @@ public class NativeExpressADView extends TextView {
     NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener l) {
         super(context);
         listener = l;
-        setText("广告");
-        setGravity(Gravity.CENTER);
-        setTextColor(Color.WHITE);
-        setBackgroundColor(0xFF1E88E5);
-        setMinHeight((int) (150 * getResources().getDisplayMetrics().density));
-        setOnClickListener(new OnClickListener() {
+        AdPlaceholder.style(this, AdPlaceholder.TENCENT, 150, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 listener.onADClicked(NativeExpressADView.this);
             }
         });

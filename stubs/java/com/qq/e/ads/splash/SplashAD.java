@@ -4,15 +4,13 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ciba.AdPlaceholder;
 import com.qq.e.comm.util.AdError;
 
 public class SplashAD {
@@ -41,13 +39,9 @@ public class SplashAD {
                     listener.onNoAD(new AdError("no ad"));
                     return;
                 }
-                TextView view = new TextView(activity);
-                view.setGravity(Gravity.CENTER);
-                view.setTextColor(Color.WHITE);
-                view.setBackgroundColor(0xFF1E88E5);
-                view.setOnClickListener(new View.OnClickListener() {
+                TextView view = AdPlaceholder.view(activity, AdPlaceholder.TENCENT, 0, new Runnable() {
                     @Override
-                    public void onClick(View v) {
+                    public void run() {
                         listener.onADClicked();
                     }
                 });

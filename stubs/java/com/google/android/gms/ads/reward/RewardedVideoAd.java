@@ -5,17 +5,12 @@
 // (onRewardedVideoAdClosed). A tap calls onRewardedVideoAdLeftApplication.
 package com.google.android.gms.ads.reward;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
+import com.ciba.AdPlaceholder;
 import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
@@ -53,42 +48,28 @@ public class RewardedVideoAd {
     public void show() {
         if (!loaded) return;
         loaded = false;
-        TextView view = new TextView(context);
-        view.setText("广告");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF43A047);
-        view.setOnClickListener(new View.OnClickListener() {
+        // Closing early (back) closes without a reward.
+        AdPlaceholder.show(context, AdPlaceholder.GOOGLE, new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 listener.onRewardedVideoAdLeftApplication();
             }
-        });
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(view);
-        final Runnable end = new Runnable() {
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onRewardedVideoAdOpened();
+                listener.onRewardedVideoStarted();
+            }
+        }, new Runnable() {
             @Override
             public void run() {
                 listener.onRewardedVideoCompleted();
                 listener.onRewarded(new RewardItem());
-                dialog.dismiss();
             }
-        };
-        // Closing early (back) closes without a reward.
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                handler.removeCallbacks(end);
-                listener.onRewardedVideoAdClosed();
-            }
-        });
-        handler.post(new Runnable() {
+        }, new Runnable() {
             @Override
             public void run() {
-                dialog.show();
-                listener.onRewardedVideoAdOpened();
-                listener.onRewardedVideoStarted();
-                handler.postDelayed(end, 3000);
+                listener.onRewardedVideoAdClosed();
             }
         });
     }
