@@ -36,15 +36,15 @@ public class EaseScrollAction extends EaseBaseAction{
 			}
 			
 			if (index > -1) {
-		        // Caps index at the cell count, so a picker that is the last cell yields size
-		        // rather than size + 1.
+		        // Caps index at the last row, so a picker that is the last cell scrolls to itself.
 		        if (index >= sectionActivity.visibleCells.size()) {
-		            index = sectionActivity.visibleCells.size();
+		            index = sectionActivity.visibleCells.size() - 1;
 		        }
 		        Object animated= this.context.attributeValue(this.config.get("animated"));
-				if (!EaseUtils.isNull(animated)) {
-					int animatedInt = Integer.valueOf(animated.toString());
-
+				if (!EaseUtils.isNull(animated) && Integer.valueOf(animated.toString()) != 0) {
+					sectionActivity.recyclerView.smoothScrollToPosition(index);
+				} else {
+					sectionActivity.recyclerView.scrollToPosition(index);
 				}
 			}
 		}

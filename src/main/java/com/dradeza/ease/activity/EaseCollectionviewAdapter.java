@@ -62,6 +62,8 @@ class EaseCollectionviewAdapter extends RecyclerView.Adapter<EaseCollectionviewA
     @Override
     public void onBindViewHolder(EaseCollectionviewHolder holder, final int position) {
         final Map cfg = activity.visibleCells.get(position);
+        holder.getCell().position = position;
+        activity.idMap.put(holder.getCell(), String.valueOf(cfg.get("_id")));
         holder.applyData(cfg);
         // The decoration reads this tag to detect the first row.
         holder.getCell().getView().setTag(position);

@@ -74,7 +74,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
     public EaseSearchbarCell searchbarView;
     public Menu menu;
 
-    protected RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     protected RecyclerView.ItemDecoration decor;
     protected EaseCollectionviewAdapter recyclerAdapter;
 
