@@ -26,7 +26,7 @@ public class BootReceiver extends BroadcastReceiver{
         EaseSqlite.context = context.getApplicationContext();
         AlarmManager alarmManager = (AlarmManager)context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         Intent it = new Intent(context,BackgroundFetchReceiver.class);
-        intent.setAction("background_fetch");
+        it.setAction("background_fetch");
         //创建待执行的Intent
         PendingIntent p = PendingIntent.getBroadcast(context.getApplicationContext(), 0, it, 0);
         long currentTimeMillis = System.currentTimeMillis();
