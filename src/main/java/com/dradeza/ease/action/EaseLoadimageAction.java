@@ -39,10 +39,10 @@ public class EaseLoadimageAction extends EaseBaseAction {
 
         boolean orign_cache = true;
         Object cache = context.attributeValue(config.get("cache"));
-        // Only a non-null "cache" value can skip the cache lookup below. Without one, a cached
+        // A false "cache" value (0, false) skips the cache lookup below. Without one, a cached
         // bitmap is always tried first.
         if (!EaseUtils.isNull(cache)) {
-            if (  (Integer.valueOf(cache.toString()) == 0) || !Boolean.valueOf(cache.toString()))
+            if (!EaseUtils.toBoolean(cache))
                 orign_cache = false;
         }
 

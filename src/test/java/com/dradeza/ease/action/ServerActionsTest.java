@@ -56,6 +56,10 @@ public class ServerActionsTest extends EaseTestCase {
         // From the cache the bitmap is there at once, before any reply could arrive.
         a.doAction(EaseUtils.reflect(new JSONArray("[{\"type\":\"loadimage\",\"imageurl\":\"" + url + "\",\"var\":\"__table.again\"}]")));
         assertNotNull(var(a, "__table.again"));
+        a.doAction(EaseUtils.reflect(new JSONArray("[{\"type\":\"loadimage\",\"imageurl\":\"" + url + "\",\"var\":\"__table.on\",\"cache\":1}]")));
+        assertNotNull(var(a, "__table.on"));
+        a.doAction(EaseUtils.reflect(new JSONArray("[{\"type\":\"loadimage\",\"imageurl\":\"" + url + "\",\"var\":\"__table.off\",\"cache\":0}]")));
+        assertNull(var(a, "__table.off"));
     }
 
     @Test
