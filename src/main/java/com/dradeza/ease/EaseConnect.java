@@ -200,7 +200,7 @@ public class EaseConnect {
 
         Listener listener = new Listener();
         listener.method = method;
-        listener.url = finalUrl;
+        listener.url = methodPath;
         listener.retry = retry;
         listener.handler = handler;
         listener.cacheTime = cacheTime;

@@ -581,7 +581,6 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
                     Object did_success = config.get("did_success");
                     doAction(did_success);
                 }
-                doAction(EaseSectionviewActivity.this.data.get("did_loaddata"));
             }
             @Override
             public void onError(Exception e) {
@@ -789,7 +788,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
             Map section_header = (Map) section.get("header");
             String txt = "";
             if(section_header != null && (data.get("header") == null && !searchMode || section_index > 0)){//if it will effect the section number
-                section_header.put("type", section_header.get("type").toString() + "__headfoot");
+                section_header.put("type", section_header.get("type").toString().replace("__headfoot", "") + "__headfoot");
                 txt = (String) attributeValue(section_header.get("text"));
                 if (txt != null && !txt.equals("")){
                     //drop the empty footer shown right before this header
@@ -824,7 +823,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
 			}
             Map section_footer = (Map) section.get("footer");
             if(section_footer != null  && (data.get("footer") == null && !searchMode || section_index > 0)){//if it will effect the section number
-				section_footer.put("type", section_footer.get("type").toString() + "__headfoot");
+				section_footer.put("type", section_footer.get("type").toString().replace("__headfoot", "") + "__headfoot");
                 String newSectionFooterTxt = (String)attributeValue(section_footer.get("text"));
                 if(style.equals(1) && newSectionFooterTxt == null){
 					section_footer.put("text", "");

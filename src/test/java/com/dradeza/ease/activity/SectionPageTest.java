@@ -1,0 +1,106 @@
+package com.dradeza.ease.activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.dradeza.ease.EaseTestCase;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+public class SectionPageTest extends EaseTestCase {
+    private static String log(String mark) {
+        return "[{'type':'attribute','name':'log','exp':'$log + \\'" + mark + "\\''}]";
+    }
+
+    private static String texts(List<View> rows) {
+        StringBuilder sb = new StringBuilder();
+        for (View row : rows) sb.append('<').append(texts(row));
+        return sb.toString();
+    }
+
+    @Test
+    public void sectionsHeadersAndFootersFollowTheirConditionsAndSurviveARefresh() throws Exception {
+        EaseSectionviewActivity page = show("{'tpl':'sectionview','style':1,"
+                + "'init_variable':[{'type':'attribute','name':'show','exp':'1'}],'sections':["
+                + "{'header':{'type':'default'},'cells':[{'type':'default','text':'A','did_select':" + log("S") + "}],'footer':{'type':'default'}},"
+                + "{'visible_condition':'$show == 0','cells':[{'type':'default','text':'Hidden'}]},"
+                + "{'hide_with_no_cell':1,'cells':[],'header':{'type':'default','text':'Empty'}},"
+                + "{'header':{'type':'default','text':'Head','did_tap':" + log("T") + "},"
+                + "'cells':[{'type':'default','text':'B','visible_condition':'$show == 1'},{'type':'default','text':'C','visible_condition':'$show == 0'}],"
+                + "'footer':{'type':'image','text':'','imageurl':'" + host() + "/i.png','height':40,'did_tap':" + log("I") + "}}]}");
+        String expected = "<|<A|<Head|<B|<";
+        assertEquals(expected, texts(rows(page)));
+        rows(page).get(1).performClick();
+        rows(page).get(2).performClick();
+        find(rows(page).get(4), SimpleDraweeView.class).performClick();
+        assertEquals("STI", var(page, "log"));
+
+        run(page, "[{'type':'refresh'}]");
+        assertEquals(expected, texts(rows(page)));
+    }
+
+    @Test
+    public void aLoadingPageShowsTheDialogAndRunsItsEventsOnce() throws Exception {
+        byte[] reply = ("{'__code':'ok','tpl':'sectionview','title':'Events','init_variable':" + log("I")
+                + ",'did_loaddata':" + log("L") + ",'will_appear':" + log("W") + ",'did_appear':" + log("A")
+                + ",'did_disappear':" + log("D") + ",'sections':[{'cells':[{'type':'default','text':'One'}]}]}")
+                .replace('\'', '"').getBytes(StandardCharsets.UTF_8);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.createContext("/events", ex -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EaseSectionviewActivity.class)
+                .putExtra("url", "/events").putExtra("need_reload", true);
+        ActivityController<EaseSectionviewActivity> controller = Robolectric.buildActivity(EaseSectionviewActivity.class, intent).setup();
+        final EaseSectionviewActivity page = controller.get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProgressDialog && dialog.isShowing());
+        answer.countDown();
+        waitUntil(() -> page.data != null);
+        assertFalse(dialog.isShowing());
+        assertEquals("Events", page.getActionBar().getTitle());
+        assertEquals("IL", var(page, "log"));
+
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals("ILDWA", var(page, "log"));
+    }
+
+    @Test
+    public void aCachedPageIsServedFromTheCacheUnderItsEscapedUrl() throws Exception {
+        page("/cached", "{'__code':'ok','tpl':'sectionview','title':'v1','sections':[]}");
+        EaseSectionviewActivity page = open("/cached?q=中 文");
+        page("/cached", "{'__code':'ok','tpl':'sectionview','title':'v2','sections':[]}");
+        run(page, "[{'type':'loaddata','cache_time':60}]");
+        waitUntil(() -> "v2".equals(page.data.get("title")));
+        assertTrue(new File(pages, "cached.json").delete());
+        Object before = page.data;
+        run(page, "[{'type':'loaddata','cache_time':60}]");
+        assertNotSame(before, page.data);
+        assertEquals("v2", page.data.get("title"));
+    }
+}
