@@ -102,7 +102,7 @@ public class EaseCollectionCell extends EaseBaseCell {
                 int height = (int) EaseUtils.dip2px(context,((Double) context.attributeValue(cellAttrs.get("height"))).floatValue());
                 // When a cell would overflow the work width, the current row's width is recorded
                 // and a new row starts with this cell.
-                if (currentWidth + width > workWidth) {
+                if (currentWidth > 0 && currentWidth + width > workWidth) {
                     rowWidths.add(currentWidth);
                     rowIndex +=1;
                     currentWidth = 0;

@@ -30,7 +30,7 @@ public class EaseDatepickerCell extends EaseBaseCell {
             Calendar cal = Calendar.getInstance();
             // Mode equal to Integer 1 opens a date picker at today's date. Any other value opens a
             // 24-hour time picker at the current time.
-            if (config.get("mode").equals(1)) {
+            if (Integer.valueOf(1).equals(config.get("mode"))) {
                 datePickerDialog = new DatePickerDialog(context,null,cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.show();
             } else {

@@ -55,7 +55,7 @@ public class EasePickerCell extends EaseBaseCell implements
                 List rows = (List<Object>) component.get("rows");
                 // The current selection is looked up in config by the component's var and matched
                 // against rows with equals, so it must equal one of the row maps.
-                Object defaultValue = config.get(component.get("var"));
+                Object defaultValue = EaseUtils.getValueFromPath(component.get("var").toString(), config);
 
                 if (!EaseUtils.isNull(rows)) {
                     String[] values = new String[rows.size()];

@@ -163,7 +163,7 @@ public class EaseSubtitleCell extends EaseBaseCell {
                 textView.setText(text.toString());
             }
         } else {
-            accessoryView.setVisibility(View.VISIBLE);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(EaseUtils.config2attrstr((List<Map<String, Object>>) this.config.get("text_font_attribute"), text.toString()));
         }
 

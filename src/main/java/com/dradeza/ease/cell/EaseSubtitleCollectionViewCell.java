@@ -309,7 +309,7 @@ public class EaseSubtitleCollectionViewCell extends EaseBaseCell {
                 this.extraTextView.setMinLines(extraTextLines);
             }
         }
-        Object extraTextColor = this.context.attributeValue(this.config.get("extar_text_color"));
+        Object extraTextColor = this.context.attributeValue(this.config.get("extra_text_color"));
         if (extraTextColor != null) {
             this.extraTextView.setTextColor(EaseUtils.color(extraTextColor));
         } else {
