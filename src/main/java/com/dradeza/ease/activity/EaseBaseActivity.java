@@ -296,11 +296,11 @@ public class EaseBaseActivity extends AppCompatActivity implements EaseControlle
 
     @Override
     public Context getAsContext() {
-        return null;
+        return this;
     }
 
     @Override
     public Map getVariables() {
-        return null;
+        return variables;
     }
 }

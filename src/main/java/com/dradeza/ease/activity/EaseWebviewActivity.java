@@ -146,7 +146,7 @@ public class EaseWebviewActivity extends EaseBaseActivity {
                 if (url.contains("http")) {
                     //_blank=1 时，不是初始地址且不在忽略列表中的链接用新的webview打开
                     Integer _blank = (Integer) EaseUtils.getValueFromPath("__table._blank", variables);
-                    String[] ignores = (String[]) EaseUtils.getValueFromPath("__table._blank_ignore", variables);
+                    List<String> ignores = (List<String>) EaseUtils.getValueFromPath("__table._blank_ignore", variables);
                     if ((new Integer(1).equals(_blank))
                             && (EaseUtils.isNull(dataSourceUrl) || !dataSourceUrl.equals(url))) {
                         boolean hit = false;
