@@ -2,6 +2,7 @@ package com.dradeza.ease;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.SearchView;
@@ -36,6 +37,13 @@ public class PageEventsTest extends EaseTestCase {
             ex.close();
         });
         return calls;
+    }
+
+    /** The title or message of the alert in front (not a loading dialog). */
+    private static String alert(boolean title) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        if (d == null || d instanceof ProgressDialog || !d.isShowing()) return null;
+        return String.valueOf(title ? shadowOf(d).getTitle() : shadowOf(d).getMessage());
     }
 
     @Test
@@ -87,12 +95,10 @@ public class PageEventsTest extends EaseTestCase {
         assertEquals("Next", shown.getActionBar().getTitle());
 
         run(page, "[{'type':'link','url':'/sold'}]");
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Sold out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        waitUntil(() -> "Sold out".equals(alert(true)));
 
         run(page, "[{'type':'link','url':'/down'}]");
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && "网络异常，请稍候再试".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        waitUntil(() -> "网络异常，请稍候再试".equals(alert(false)));
         assertEquals(3, calls.get());
     }
 }

@@ -16,8 +16,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,7 @@ public class SectionPageTest extends EaseTestCase {
 
     @Test
     public void sectionsHeadersAndFootersFollowTheirConditionsAndSurviveARefresh() throws Exception {
-        EaseSectionviewActivity page = show("{'tpl':'sectionview','style':1,"
+        EaseSectionviewActivity page = show("{'style':1,"
                 + "'init_variable':[{'type':'attribute','name':'show','exp':'1'}],'sections':["
                 + "{'header':{'type':'default'},'cells':[{'type':'default','text':'A','did_select':" + log("S") + "}],'footer':{'type':'default'}},"
                 + "{'visible_condition':'$show == 0','cells':[{'type':'default','text':'Hidden'}]},"
@@ -65,7 +66,7 @@ public class SectionPageTest extends EaseTestCase {
         CountDownLatch answer = new CountDownLatch(1);
         server.createContext("/events", ex -> {
             try {
-                answer.await();
+                answer.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }

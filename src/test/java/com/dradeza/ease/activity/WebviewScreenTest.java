@@ -23,7 +23,7 @@ public class WebviewScreenTest extends EaseTestCase {
     public void theWebviewScreenLoadsItsPageRunsItsButtonsAndOpensBlankLinks() throws Exception {
         EaseSectionviewActivity page = show("{'sections':[]}");
         run(page, "[{'type':'webview','url':'http://shop.test/a','_blank':1,'_blank_ignore':['pay.test'],"
-                + "'leftbar_buttonitem':[{'title':'Tell','did_click':[{'type':'alert','title':'Hi','buttons':[{'title':'OK'}]}]}]}]");
+                + "'leftbar_buttonitem':[{'title':'Tell','did_click':[{'type':'attribute','name':'told','exp':'1'},{'type':'alert','title':'Hi','buttons':[{'title':'OK'}]}]}]}]");
         Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
         EaseWebviewActivity web = Robolectric.buildActivity(EaseWebviewActivity.class, intent).setup().get();
         WebView view = web.getWebView();
@@ -37,6 +37,7 @@ public class WebviewScreenTest extends EaseTestCase {
         shadowOf(web).clickMenuItem(0);
         idle();
         assertEquals("Hi", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(1, web.getVariables().get("told"));
 
         WebViewClient client = shadow.getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(view, "http://pay.test/x"));

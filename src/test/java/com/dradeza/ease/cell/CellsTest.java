@@ -132,6 +132,7 @@ public class CellsTest extends EaseTestCase {
         run(page, "[{'type':'attribute','name':'f','exp':'1'},{'type':'refresh'}]");
         TextView title = find(rows(page).get(2), TextView.class);
         assertEquals("Sub|D|", texts(rows(page).get(2)));
+        for (ImageView i : all(rows(page).get(2), ImageView.class, new ArrayList<ImageView>())) assertEquals(View.VISIBLE, i.getVisibility());
         assertEquals(Color.RED, ((Spanned) title.getText()).getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
     }
 
