@@ -34,7 +34,8 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener {
     Handler payResultHandler = new TrPayResultHandler(this);
     PayParam payParam;
     /**
-     * Message 6 in TrPayMessageHandler keeps retrying every second until this becomes true.
+     * Message 6 in TrPayMessageHandler keeps retrying every second until this becomes true or the
+     * screen is destroyed.
      */
     boolean payReady = false;
     LoadingDialog loadingDialog = new LoadingDialog();
@@ -130,5 +131,11 @@ public class TrPayAcitivity extends Activity implements View.OnClickListener {
         // TrPay holds this activity only through a WeakReference, so it does not keep a finished
         // activity reachable.
         TrPay.getInstance(this).setActivity(new WeakReference<Activity>(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        messageHandler.removeMessages(6);
+        super.onDestroy();
     }
 }

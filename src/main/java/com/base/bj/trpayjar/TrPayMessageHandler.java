@@ -88,8 +88,8 @@ class TrPayMessageHandler extends Handler {
             case 6:
                 // wait until the page is ready, then pass the order to its script
                 if (!activity.payReady) {
-                    // Re-posts itself every second with no retry limit. The loading dialog stays
-                    // open meanwhile.
+                    // Re-posts itself every second with no retry limit until the screen is
+                    // destroyed. The loading dialog stays open meanwhile.
                     activity.messageHandler.sendEmptyMessageDelayed(6, 1000);
                     return;
                 }

@@ -26,6 +26,7 @@ class AlipayOrderThread extends Thread {
             URL url = new URL("https://payment.vendor.example/app/payorder/createOrder");
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("POST");
+            con.setDoOutput(true);
             con.connect();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(con.getOutputStream(), "utf-8"));
             String backparams = "";
@@ -33,11 +34,15 @@ class AlipayOrderThread extends Thread {
                 backparams = URLEncoder.encode(pay.payParam.getBackParams(), "utf-8");
             } catch (Exception e) {
             }
-            writer.write(RequestSigner.getSignParams() + "&payType=1&tradename=" + pay.payParam.getTradeName()
-                                 + "&outtradeno=" + pay.payParam.getOutTradeNo() + "&amount=" + pay.payParam.getAmount()
-                                 + "&backparams=" + backparams + "&channel=" + pay.payParam.getChannel()
-                                 + "&appkey=" + pay.payParam.getAppKey() + "&notifyurl=" + pay.payParam.getNotifyUrl()
-                                 + "&payuserid=" + pay.payParam.getPayUserId() + "&packagename=" + pay.payParam.getPackageName()
+            writer.write(RequestSigner.getSignParams() + "&payType=1"
+                                 + "&tradename=" + URLEncoder.encode(String.valueOf(pay.payParam.getTradeName()), "utf-8")
+                                 + "&outtradeno=" + URLEncoder.encode(String.valueOf(pay.payParam.getOutTradeNo()), "utf-8")
+                                 + "&amount=" + pay.payParam.getAmount() + "&backparams=" + backparams
+                                 + "&channel=" + URLEncoder.encode(String.valueOf(pay.payParam.getChannel()), "utf-8")
+                                 + "&appkey=" + URLEncoder.encode(String.valueOf(pay.payParam.getAppKey()), "utf-8")
+                                 + "&notifyurl=" + URLEncoder.encode(String.valueOf(pay.payParam.getNotifyUrl()), "utf-8")
+                                 + "&payuserid=" + URLEncoder.encode(String.valueOf(pay.payParam.getPayUserId()), "utf-8")
+                                 + "&packagename=" + URLEncoder.encode(String.valueOf(pay.payParam.getPackageName()), "utf-8")
                                  + "&sdkversion=" + TrPay.sdkVersion);
             writer.flush();
             BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -46,6 +51,9 @@ class AlipayOrderThread extends Thread {
             while ((line = in.readLine()) != null) {
                 json += line;
             }
+            in.close();
+            writer.close();
+            con.disconnect();
             JSONObject jsonObject = new JSONObject(json);
 
             Message message = pay.orderHandler.obtainMessage();

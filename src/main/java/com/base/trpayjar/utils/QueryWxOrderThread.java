@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -33,12 +34,16 @@ class QueryWxOrderThread extends Thread {
 
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             conn.connect();
 
             BufferedWriter out = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "utf-8"));
 
-            String outputStr = RequestSigner.getBaseParams() + "&payType=2&outtradeno="+owner.pay.payInfo.getOutTradeNo()+"&appkey=" + owner.pay.payInfo.getAppKey() + "&packagename=" + owner.pay.payInfo.getPackageName() + "&sdkversion=" + TrPay.SDK_VERSION;
+            String outputStr = RequestSigner.getBaseParams() + "&payType=2&outtradeno=" + URLEncoder.encode(String.valueOf(owner.pay.payInfo.getOutTradeNo()), "utf-8")
+                    + "&appkey=" + URLEncoder.encode(String.valueOf(owner.pay.payInfo.getAppKey()), "utf-8")
+                    + "&packagename=" + URLEncoder.encode(String.valueOf(owner.pay.payInfo.getPackageName()), "utf-8")
+                    + "&sdkversion=" + TrPay.SDK_VERSION;
 
             out.write(outputStr);
             out.flush();

@@ -21,6 +21,7 @@ class SoftUserThread extends Thread {
             URL url = new URL("https://payment.vendor.example/app/softuser/addSoftUser");
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
             con.setRequestMethod("POST");
+            con.setDoOutput(true);
             con.connect();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(con.getOutputStream(),"utf-8"));
             writer.write(RequestSigner.getSignParams() + "&" + pay.getUserParams());
@@ -31,7 +32,9 @@ class SoftUserThread extends Thread {
             while ((line = in.readLine()) != null) {
                 json += line;
             }
+            in.close();
             writer.close();
+            con.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
