@@ -115,6 +115,10 @@ public class EaseCollectionCell extends EaseBaseCell {
                 if (rowViews.size() <= rowIndex) {
                     rowViews.add(new LinkedList<View>());
                 }
+                // A cell that could not be made leaves its place empty.
+                if (cell == null) {
+                    continue;
+                }
                 View cellView = cell.getView();
                 rowViews.get(rowIndex).add(cellView);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width,height);

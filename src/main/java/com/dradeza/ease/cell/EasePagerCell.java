@@ -29,6 +29,8 @@ public class EasePagerCell extends EaseBaseCell {
     //轮播控件
     private MZBannerView banner;
     private FrameLayout layout;
+    // The cells that have an imageurl, in page order.
+    private List<Map> pageCells;
 
     @Override
     public void applyData() {
@@ -47,10 +49,9 @@ public class EasePagerCell extends EaseBaseCell {
             banner.setBannerPageClickListener(new MZBannerView.BannerPageClickListener() {
                 @Override
                 public void onPageClick(View view, int position) {
-                    // cells is read from config when the event fires, so the listeners see the
-                    // current config. Page positions index cells directly, so positions and cells
-                    // line up only when every cell has an imageurl.
-                    List cells = (List) config.get("cells");
+                    // Page positions index pageCells, the cells that have an imageurl, as the
+                    // pages were last set.
+                    List cells = pageCells;
 
                     if (cells != null && position < cells.size()) {
                         Map cell = (Map) cells.get(position);
@@ -67,7 +68,7 @@ public class EasePagerCell extends EaseBaseCell {
 
                 @Override
                 public void onPageSelected(int position) {
-                    List cells = (List) config.get("cells");
+                    List cells = pageCells;
 
                     if (cells != null && position < cells.size()) {
                         // The selected page is stored so a later applyData can restore it.
@@ -82,7 +83,7 @@ public class EasePagerCell extends EaseBaseCell {
                     // did_end_decelerating fires only once scrolling has settled, for the page the
                     // pager shows at that moment.
                     if (state == ViewPager.SCROLL_STATE_IDLE) {
-                        List cells = (List) config.get("cells");
+                        List cells = pageCells;
 
                         if (cells != null && banner.getViewPager().getCurrentItem() < cells.size()) {
                             Map cell = (Map) cells.get(banner.getViewPager().getCurrentItem());
@@ -162,11 +163,12 @@ public class EasePagerCell extends EaseBaseCell {
     }
 
     /**
-     * Collects imageurl from each cell in order and skips cells without one. Each cell must be a
-     * Map, and a missing cells list gives an empty result.
+     * Collects imageurl from each cell in order and skips cells without one; the cells kept go to
+     * pageCells. Each cell must be a Map, and a missing cells list gives an empty result.
      */
     private List<String> extractImageUrls() {
         List<String> images = new LinkedList<>();
+        pageCells = new LinkedList<>();
 
         List cells = (List) this.config.get("cells");
         if (cells != null) {
@@ -178,6 +180,7 @@ public class EasePagerCell extends EaseBaseCell {
 
                 if (imageurl != null) {
                     images.add(imageurl.toString());
+                    pageCells.add(cell);
                 }
             }
         }

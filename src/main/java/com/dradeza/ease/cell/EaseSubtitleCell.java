@@ -150,7 +150,7 @@ public class EaseSubtitleCell extends EaseBaseCell {
         }
         //text
         Object text = this.context.attributeValue(this.config.get("text"));
-        if (EaseUtils.isNull(this.config.get("text_font_attribute"))) {
+        if (EaseUtils.isNull(this.config.get("text_font_attribute")) || EaseUtils.isNull(text)) {
             // With no title but a detail present, the title is hidden so the detail stands alone.
             // With both missing, the title keeps its current visibility and shows empty text.
             if (EaseUtils.isNull(text)) {

@@ -214,6 +214,8 @@ public class EaseSubtitleCollectionViewCell extends EaseBaseCell {
             this.detailTextView.setMaxLines(detailTextLines);
             if (detailTextLinesPadding > 0) {
                 this.detailTextView.setMinLines(detailTextLines);
+            } else {
+                this.detailTextView.setMinLines(0);
             }
         }
         // Only null falls back to light gray.
@@ -307,6 +309,8 @@ public class EaseSubtitleCollectionViewCell extends EaseBaseCell {
             this.extraTextView.setMaxLines(extraTextLines);
             if (extraTextLinesPadding > 0) {
                 this.extraTextView.setMinLines(extraTextLines);
+            } else {
+                this.extraTextView.setMinLines(0);
             }
         }
         Object extraTextColor = this.context.attributeValue(this.config.get("extra_text_color"));

@@ -21,7 +21,7 @@ public class EaseTextCell extends EaseBaseCell{
 
     private TextView textView;
     private EditText editText;
-    public int defaultTextSize=17,textViewDefaultColor=0xff000000;
+    public int defaultTextSize=17,textViewDefaultColor=0xff444444;
 
 
     @Override
@@ -95,18 +95,20 @@ public class EaseTextCell extends EaseBaseCell{
             textView.setVisibility(View.GONE);
         }
         textView.setTextColor(textViewDefaultColor);
-        // Without "text_color" the label is dark grey (0xff444444).
+        // Without "text_color" the label takes textViewDefaultColor (dark grey, 0xff444444).
         Object textColor = context.attributeValue(config.get("text_color"));
         if(textColor!=null){
             textView.setTextColor(EaseUtils.color(textColor));
         }else{
-            textView.setTextColor(0xff444444);
+            textView.setTextColor(textViewDefaultColor);
         }
         textView.setTextSize(defaultTextSize);
         //set editText
         //set hint
         if(!EaseUtils.isNull(config.get("placeholder"))){
             editText.setHint(config.get("placeholder").toString());
+        }else{
+            editText.setHint(null);
         }
         //set secure_text_entry
         if(!EaseUtils.isNull(config.get("secure_text_entry")) && config.get("secure_text_entry").equals(1)){
@@ -117,6 +119,8 @@ public class EaseTextCell extends EaseBaseCell{
         //set  text_value
         if(!EaseUtils.isNull(config.get("text_value"))){
             editText.setText(config.get("text_value").toString());
+        }else{
+            editText.setText("");
         }
         // Reset to LTR on every bind so a reused row does not keep an earlier direction.
         editText.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

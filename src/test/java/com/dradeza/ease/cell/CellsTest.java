@@ -137,6 +137,17 @@ public class CellsTest extends EaseTestCase {
     }
 
     @Test
+    public void rowsWithoutTitleOrTextValueShowNoneEvenWhenReused() throws Exception {
+        EaseSectionviewActivity page = show("{'sections':[{'cells':["
+                + "{'type':'subtitle','detail_text':'D','text_font_attribute':[{'color':'#ff0000','length':1}]},"
+                + "{'type':'text','text_value':'x','visible_condition':'$f != 1'},{'_id':'b','type':'text','visible_condition':'$f == 1'}]}]}");
+        assertEquals("D|", texts(rows(page).get(0)));
+        run(page, "[{'type':'attribute','name':'f','exp':'1'},{'type':'refresh'}]");
+        assertEquals("", find(rows(page).get(1), EditText.class).getText().toString());
+        assertEquals("", var(page, "b.text_value").toString());
+    }
+
+    @Test
     public void collectionTemplateCellsShowTheirConfig() throws Exception {
         page("/grid", "{'__code':'ok','tpl':'collectionview','sections':[{'column_count':2,'cells':["
                 + "{'type':'default','text':'Card','imageurl':'" + host() + "/i.png'},"

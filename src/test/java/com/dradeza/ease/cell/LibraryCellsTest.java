@@ -74,14 +74,18 @@ public class LibraryCellsTest extends EaseTestCase {
     @Test
     public void pagerShowsItsPagesAndRunsTheTappedPagesAction() throws Exception {
         String img = "'imageurl':'" + png(3, 2) + "'";
+        String set = "[{'type':'attribute','name':'%s','exp':'%d'}]";
         page("/pager", "{'__code':'ok','tpl':'sectionview','sections':[{'cells':[{'type':'pager','height':120,'cells':["
-                + "{" + img + ",'did_select':[{'type':'attribute','name':'tapped','exp':'1'}]},"
-                + "{" + img + ",'did_select':[{'type':'attribute','name':'tapped','exp':'2'}]}]}]}]}");
+                + "{" + img + ",'did_select':" + String.format(set, "tapped", 1) + "},{'did_select':" + String.format(set, "tapped", 0)
+                + ",'did_scroll':" + String.format(set, "shown", 0) + "},"
+                + "{" + img + ",'did_select':" + String.format(set, "tapped", 2) + ",'did_scroll':" + String.format(set, "shown", 2) + "}]}]}]}");
         EaseSectionviewActivity a = open("/pager");
         final ViewPager pager = find(rows(a).get(0), MZBannerView.class).getViewPager();
         waitUntil(() -> images(pager).equals("img img "));
         pager.getChildAt(1).performClick();
         assertEquals(2, var(a, "tapped"));
+        pager.setCurrentItem(1);
+        assertEquals(2, var(a, "shown"));
     }
 
     @Test
