@@ -2,6 +2,7 @@ package com.dradeza.ease;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,6 +169,19 @@ public class AdTest extends EaseTestCase {
         run(a, "[{'type':'ad','action':'load_native','platform':'tencent'" + on("did_native_error") + "},"
                 + "{'type':'ad','action':'load_rewarded_video','platform':'google'" + on("did_reward_error") + "}]");
         ran(a, "did_native_error", "did_reward_error");
+        run(a, "[{'type':'ad','action':'load_rewarded_video','platform':'google','ad_unit_id':'4'" + on("did_rewarded_load") + "}]");
+        ran(a, "did_rewarded_load");
+    }
+
+    @Test
+    public void rewardedVideoLoadedByAnotherScreenShowsOnThatScreen() throws Exception {
+        ReflectionHelpers.setStaticField(EaseAdAction.class, "rewardedVideo", null);
+        String load = "[{'type':'ad','action':'load_rewarded_video','platform':'admobile','ad_unit_id':'4'}]";
+        run(show("{'sections':[]}"), load);
+        EaseSectionviewActivity b = show("{'sections':[]}");
+        run(b, load);
+        run(b, "[{'type':'ad','action':'rewarded_video'}]");
+        assertSame(b, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

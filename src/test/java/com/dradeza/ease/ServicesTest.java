@@ -219,6 +219,13 @@ public class ServicesTest extends EaseTestCase {
         assertEquals(1, ((Number) var(a, "geo.n")).intValue());
         run(a, "[{'type':'location','action':'stop_updating_location'}]");
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+        EaseWebviewActivity w = Robolectric.buildActivity(EaseWebviewActivity.class, new Intent(app, EaseWebviewActivity.class)
+                .putExtra("url", host() + "/article")).setup().get();
+        w.doAction(EaseUtils.reflect(new org.json.JSONArray(loc.replace('\'', '"'))));
+        shadowOf(lm).simulateLocation(fix(40.0, 116.4));
+        idle();
+        assertEquals(40.0, (Double) EaseUtils.getValueFromPath("geo.lat", w.variables), 1e-9);
     }
 
     private static Location fix(double lat, double lng) {

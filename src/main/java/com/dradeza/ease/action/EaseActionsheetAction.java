@@ -49,7 +49,7 @@ public class EaseActionsheetAction extends EaseBaseAction {
 			});
 			if (buttons.size() > 1) {
 				final Map v2 = (Map) buttons.get(buttons.size() - 1);
-				builder.setNegativeButton(v2.get("title").toString(), new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(context.attributeValue(v2.get("title")).toString(), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						context.doAction(v2.get("did_click"));
 						if(alertDialog != null) {

@@ -60,8 +60,8 @@ public class EaseAdAction extends EaseBaseAction {
     private static boolean showRewardedVideo;
 
     /**
-     * The rewarded listener is built only once. Its callbacks reach the last action that ran
-     * "load_rewarded_video" through this field.
+     * The rewarded listener is built with the video, not on every load. Its callbacks reach the
+     * last action that ran "load_rewarded_video" through this field.
      */
     private static EaseAdAction currentAction;
 	
@@ -91,9 +91,9 @@ public class EaseAdAction extends EaseBaseAction {
                 }
             }
         } else if ("load_rewarded_video".equals(action)) {
-            // The rewarded video is created once per process. Later load calls only rebind
-            // currentAction and clear the show flag.
-            if (rewardedVideo == null) {
+            // The rewarded video is created once, and again after a failed load or for another
+            // screen. Other load calls only rebind currentAction and clear the show flag.
+            if (rewardedVideo == null || currentAction.context.getAsContext() != context.getAsContext()) {
                 createAndLoadRewardedVideo(config);
             }
             currentAction = this;
@@ -612,6 +612,8 @@ public class EaseAdAction extends EaseBaseAction {
 
             @Override
             public void onRewardedVideoAdFailedToLoad() {
+                // Dropped, so the next "load_rewarded_video" creates and loads a new one.
+                rewardedVideo = null;
                 if(currentAction != null) {
                     currentAction.context.doAction(currentAction.config.get("did_reward_error"));
                 }

@@ -27,9 +27,10 @@ public class EaseAttributeAction extends EaseBaseAction {
 		
 		Object obj = context.getVariables().get(fullName);
 		
-		// For a list, the rest of the path is set on each item through a temporary "_self" entry.
-		// Items whose "_id" is in "exclude" are skipped. A missing or "nil" exp sets null.
-		if (obj instanceof List) { // 针对列表中的每一项分别赋值，需支持节点id，表示是个单项
+		// For a list, the rest of the path is set on each item through a temporary "_self" entry;
+		// a name without a path replaces the whole variable. Items whose "_id" is in "exclude" are
+		// skipped. A missing or "nil" exp sets null.
+		if (obj instanceof List && !name.equals(fullName)) { // 针对列表中的每一项分别赋值，需支持节点id，表示是个单项
 			List list = (List)obj;
 			for (Map m : (List<Map>)list)
 			{

@@ -44,8 +44,8 @@ public class EaseBaseAction {
 			String exp = EaseUtils.formatExp(condition).toString(); // 格式化真正使用的表达式
             Expression expression = jexl.createExpression(exp);
             Object result = expression.evaluate(jc); // 判断表达式
-            // Any result whose text is not "true" (case-insensitive) counts as false.
-            return Boolean.valueOf(result.toString()); // 获得表达式的值
+            // Any result whose text is not "true" (case-insensitive) counts as false, null too.
+            return Boolean.valueOf(String.valueOf(result)); // 获得表达式的值
 		}
 		
 		return true; // 未配置条件时视为成立

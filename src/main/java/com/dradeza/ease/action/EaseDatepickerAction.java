@@ -34,7 +34,7 @@ public class EaseDatepickerAction extends EaseBaseAction {
 			}
 			
 			// Mode 1 picks a date and mode 0 a time. Any other mode picks a date, then a time.
-			if (config.get("mode").equals(1)) { // 日期选择
+			if (Integer.valueOf(1).equals(config.get("mode"))) { // 日期选择
 				
 				final DatePickerDialog datePickerDialog = new DatePickerDialog(context.getAsContext(), new DatePickerDialog.OnDateSetListener() {
 					
@@ -58,7 +58,7 @@ public class EaseDatepickerAction extends EaseBaseAction {
 				datePickerDialog.show();
 			}
 			
-			else if (config.get("mode").equals(0)) { // 时间选择
+			else if (Integer.valueOf(0).equals(config.get("mode"))) { // 时间选择
 				
 				TimePickerDialog timePickerDialog = new TimePickerDialog(context.getAsContext(), new TimePickerDialog.OnTimeSetListener() {
 					@Override

@@ -33,11 +33,11 @@ public class EaseImagecacheAction extends EaseBaseAction{
         Object imageVar = config.get("image_var");
         String action = config.get("action").toString();
         // "action" selects set, get or remove; any other value changes nothing and the action
-        // still reports success.
+        // still reports success. Setting no image removes the key.
         if (action.equals("set")){
             if (!EaseUtils.isNull(imageVar))
                 image = (Bitmap)EaseUtils.getValueFromPath(imageVar.toString(), variables);
-            mLruCache.put(key, image);
+            if (image != null) mLruCache.put(key, image); else mLruCache.remove(key);
         }else if (action.equals("get")){
             image = (Bitmap) mLruCache.get(key);
             EaseUtils.setValueToPath(variables, imageVar.toString(), image);

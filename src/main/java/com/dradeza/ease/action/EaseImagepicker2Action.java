@@ -56,9 +56,10 @@ public class EaseImagepicker2Action extends EaseBaseAction {
 
     @Override
     public void doPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first grant result is looked at; once it is granted, perform runs again and
-        // this time reaches the picker.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // Once camera and storage (the first two asked) are granted, perform runs again and this
+        // time reaches the picker; any other answer stops here.
+        if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED)
             this.perform();
     }
 

@@ -54,7 +54,8 @@ public class EaseImagepickerAction extends EaseBaseAction {
 
     @Override
     public void doPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED)
             this.perform();
     }
 
@@ -78,8 +79,8 @@ public class EaseImagepickerAction extends EaseBaseAction {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     };
                     ActivityCompat.requestPermissions(((Activity)context.getAsContext()), permissions, 0);
-                    // Stops here; perform runs again from doPermissionsResult once the first
-                    // permission is granted.
+                    // Stops here; perform runs again from doPermissionsResult once both
+                    // permissions are granted.
                     return true;
                 }
             }
@@ -144,9 +145,11 @@ public class EaseImagepickerAction extends EaseBaseAction {
                         // the bitmap is decoded later, and only if a pair asks for original_image.
                         Cursor cursor = activity.getApplicationContext().getContentResolver().query(uri, filePathColumn, null, null, null);
                         if (cursor != null){
-                            cursor.moveToFirst();
+                            // An empty cursor or one without the column leaves path null.
+                            boolean found = cursor.moveToFirst();
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            path = cursor.getString(columnIndex);
+                            if (found && columnIndex >= 0)
+                                path = cursor.getString(columnIndex);
                             cursor.close();
                         }else {
                             try {
@@ -163,12 +166,14 @@ public class EaseImagepickerAction extends EaseBaseAction {
                                 try{
                                     tempbitmap = BitmapFactory.decodeFileDescriptor(f.getFileDescriptor(), null, options);
                                 }catch(OutOfMemoryError e){
-                                    while (tempbitmap == null){
+                                    // One more try after freeing memory.
+                                    if (tempbitmap == null){
                                         System.gc();
                                         System.runFinalization();
                                         tempbitmap = BitmapFactory.decodeFileDescriptor(f.getFileDescriptor(), null, options);
                                     }
                                 }
+                                f.close();
                                 try{
                                     tempbitmap=EaseUtils.rotaingImageView(degree, tempbitmap);
                                 }catch(OutOfMemoryError e){

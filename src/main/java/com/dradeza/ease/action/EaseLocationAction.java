@@ -36,7 +36,8 @@ public class EaseLocationAction extends EaseBaseAction {
             return true;
         cfg = config;
         ctx = context;
-        ((EaseSectionviewActivity)context).permissionsResultDeleget = this;
+        if (context instanceof EaseSectionviewActivity)
+            ((EaseSectionviewActivity)context).permissionsResultDeleget = this;
 
         // The client and its listener are created once. Later calls only start or stop the client.
         if (locationClient == null){
@@ -68,8 +69,8 @@ public class EaseLocationAction extends EaseBaseAction {
 
         String action = (String) config.get("action");
         if ("start_updating_location".equals(action)) {
-            // If permission is missing and the context is an Activity, it asks and returns; a
-            // grant reruns perform. A non-Activity context starts without asking.
+            // If permission is missing and the context is an Activity, it asks and returns; on a
+            // section screen a grant reruns perform. A non-Activity context starts without asking.
             if ((ContextCompat.checkSelfPermission(context.getAsContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) && ((context.getAsContext() instanceof Activity))) {
                 ActivityCompat.requestPermissions((Activity) context.getAsContext(),

@@ -21,7 +21,7 @@ public class EaseMetadataAction extends EaseBaseAction {
             // Reads key from this app's manifest meta-data. A missing key stores null in var.
             // NameNotFoundException only logs, and var stays unchanged.
             ApplicationInfo ai = context.getAsContext().getPackageManager().getApplicationInfo(context.getAsContext().getPackageName(), PackageManager.GET_META_DATA);
-            String value = ai.metaData.getString(key);
+            String value = ai.metaData == null ? null : ai.metaData.getString(key);
             EaseUtils.setValueToPath(context.getVariables(), var, value);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -2,13 +2,16 @@ package com.dradeza.ease.action;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.provider.MediaStore;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.dradeza.ease.EaseUtils;
+import com.dradeza.ease.activity.EaseSectionviewActivity;
 
 public class EaseSavephotoAction extends EaseBaseAction{
 	private String capturePath = null;
@@ -17,11 +20,15 @@ public class EaseSavephotoAction extends EaseBaseAction{
 		if (!this.matchCondition()) {
 			return true;
 		}
-		// The permission request does not wait for the user's answer, so the insert below runs at
-		// once.
-		if(Build.VERSION.SDK_INT >= 23){
+		// Without the storage permission it asks and returns; on a section screen a grant reruns
+		// perform, which then saves.
+		if(Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.context.getAsContext(),
+				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 			String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE};
+			if (this.context instanceof EaseSectionviewActivity)
+				((EaseSectionviewActivity) this.context).permissionsResultDeleget = this;
 			ActivityCompat.requestPermissions((Activity)this.context.getAsContext(), permissions, 123);
+			return true;
 		}
 		String photoVar = (String)this.context.attributeValue(this.config.get("var"));
 		Bitmap bitmap = (Bitmap) EaseUtils.getValueFromPath(photoVar, this.context.getVariables());
@@ -31,5 +38,11 @@ public class EaseSavephotoAction extends EaseBaseAction{
 		EaseUtils.refreshFilePath(path);
 		
 		return true;
+	}
+
+	@Override
+	public void doPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			this.perform();
 	}
 }

@@ -29,8 +29,9 @@ public class EaseStringAction extends EaseBaseAction {
 				}
 			}else if(action.equals("count")){
 				// The value is converted with toString first, so any non-null value is counted by
-				// its text form. For example, 123 counts as 3.
-				Object valueByPath = EaseUtils.getValueFromPath(this.config.get("source_var").toString(), this.context.getVariables()).toString();
+				// its text form. For example, 123 counts as 3; no value counts as 0.
+				Object valueByPath = EaseUtils.getValueFromPath(this.config.get("source_var").toString(), this.context.getVariables());
+				valueByPath = valueByPath == null ? null : valueByPath.toString();
 				long result = 0;
 				if(!EaseUtils.isNull(valueByPath) && valueByPath instanceof String){
 					result = ((String) valueByPath).length();

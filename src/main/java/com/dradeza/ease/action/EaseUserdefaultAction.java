@@ -38,9 +38,9 @@ public class EaseUserdefaultAction extends EaseBaseAction {
                 // and leaves var unchanged.
                 String value_encode = prefs.getString(key, null);
                 if (value_encode != null) {
-                    byte[] value_byte = Base64.decode(value_encode, Base64.DEFAULT);
-                    ByteArrayInputStream bais = new ByteArrayInputStream(value_byte);
                     try {
+                        byte[] value_byte = Base64.decode(value_encode, Base64.DEFAULT);
+                        ByteArrayInputStream bais = new ByteArrayInputStream(value_byte);
                         ObjectInputStream ois = new ObjectInputStream(bais);
                         Object value_obj = ois.readObject();
                         if (value_obj != null) {
@@ -109,9 +109,9 @@ public class EaseUserdefaultAction extends EaseBaseAction {
         Object object = null;
         String value_encode = prefs.getString(key, null);
         if (value_encode != null) {
-            byte[] value_byte = Base64.decode(value_encode, Base64.DEFAULT);
-            ByteArrayInputStream bais = new ByteArrayInputStream(value_byte);
             try {
+                byte[] value_byte = Base64.decode(value_encode, Base64.DEFAULT);
+                ByteArrayInputStream bais = new ByteArrayInputStream(value_byte);
                 ObjectInputStream ois = new ObjectInputStream(bais);
                 object = ois.readObject();
             } catch (Exception e) {

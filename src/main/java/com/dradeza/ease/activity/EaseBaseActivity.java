@@ -119,7 +119,7 @@ public class EaseBaseActivity extends AppCompatActivity implements EaseControlle
     public boolean conditionValue(Object condition, boolean defaultValue) {
         // Null or an empty string gives defaultValue. Unlike attributeValue, this does not apply
         // formatExp and does not bind EaseUtils. The result is read through
-        // Boolean.valueOf(toString()), so only the text "true" counts as true.
+        // Boolean.valueOf(String.valueOf()), so only the text "true" counts as true (null is false).
         if (condition != null && !condition.equals("")) {
             String exp = condition.toString();
             if (condition.equals(1) || condition.equals(0) || condition.equals("1") || condition.equals("0")) {
@@ -130,7 +130,7 @@ public class EaseBaseActivity extends AppCompatActivity implements EaseControlle
 
             Expression jexlExp = jexl.createExpression(exp);
             Object result = jexlExp.evaluate(jc);
-            Boolean r = Boolean.valueOf(result.toString());
+            Boolean r = Boolean.valueOf(String.valueOf(result));
             return r;
         } else {
             return defaultValue;

@@ -775,7 +775,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
             if(visibleCondition != null){
                 visibleCondition = EaseUtils.formatExp(visibleCondition);
                 if (visibleCondition.equals(1) || visibleCondition.equals(0) || visibleCondition.equals("1") || visibleCondition.equals("0")) visibleCondition =  visibleCondition.toString()+" == 1";
-                boolean cond_visible = jexlEngine.createExpression(visibleCondition.toString()).evaluate(context).equals(false) ? false : true;
+                boolean cond_visible = Boolean.FALSE.equals(jexlEngine.createExpression(visibleCondition.toString()).evaluate(context)) ? false : true;
                 if (!cond_visible){
                     continue;
                 }
@@ -812,7 +812,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
                     if(visibleCondition != null){
                         visibleCondition = EaseUtils.formatExp(visibleCondition);
                         if (visibleCondition.equals(1) || visibleCondition.equals(0) || visibleCondition.equals("1") || visibleCondition.equals("0")) visibleCondition =  visibleCondition.toString()+" == 1";
-                        boolean cond_visible = jexlEngine.createExpression(visibleCondition.toString()).evaluate(context).equals(false) ? false : true;
+                        boolean cond_visible = Boolean.FALSE.equals(jexlEngine.createExpression(visibleCondition.toString()).evaluate(context)) ? false : true;
                         if (!cond_visible){
                             continue;
                         }

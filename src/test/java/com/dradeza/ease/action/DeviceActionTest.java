@@ -40,7 +40,7 @@ public class DeviceActionTest extends EaseTestCase {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(cols);
-            c.addRow(new Object[]{galleryFile});
+            if (galleryFile != null) c.addRow(new Object[]{galleryFile});
             return c;
         }
         public Bundle call(String m, String path, Bundle extras) {
@@ -113,7 +113,40 @@ public class DeviceActionTest extends EaseTestCase {
     }
 
     @Test
+    public void imagepickerAndSavephotoWaitForTheirPermissionsAndAnEmptyPickPicksNothing() throws Exception {
+        EaseSectionviewActivity page = show("{'sections':[],'picked':{'data':[{'source_var':'media_metadata','target_var':'form.meta'}],"
+                + "'action':[{'type':'attribute','name':'form.n','exp':'1'}]}}");
+        run(page, "[{'type':'imagepicker','source_type':0,'event':'picked'}]");
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        grant(CAMERA);
+        // camera granted, storage denied, answered the way the system does
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, -1}));
+        assertSame(asked, shadowOf(page).getLastRequestedPermission());
+        assertNull(shadowOf(page).getNextStartedActivityForResult());
+
+        EaseUtils.setValueToPath(page.getVariables(), "form.photo", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        run(page, "[{'type':'savephoto','var':'form.photo'}]");
+        assertEquals(STORAGE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(page).getNextStartedActivityForResult();
+        assertTrue(shadowOf(page.getContentResolver()).getInsertStatements().isEmpty());
+        grant(STORAGE);
+        page.onRequestPermissionsResult(123, new String[]{STORAGE}, new int[]{0});
+        assertEquals(1, shadowOf(page.getContentResolver()).getInsertStatements().size());
+
+        galleryFile = null;
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        run(page, "[{'type':'imagepicker','source_type':0,'event':'picked'}]");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("", var(page, "form.meta.{Exif}.DateTimeOriginal"));
+        assertEquals(1, var(page, "form.n"));
+    }
+
+    @Test
     public void imageCacheResizeSaveAndRecycle() throws Exception {
+        grant(STORAGE);
         EaseSectionviewActivity page = show("{'sections':[]}");
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         EaseUtils.setValueToPath(page.getVariables(), "form.photo", photo);
@@ -130,8 +163,11 @@ public class DeviceActionTest extends EaseTestCase {
         assertTrue(photo.isRecycled());
 
         run(page, "[{'type':'imagecache','action':'remove','key':'http://x/p.jpg'},"
-                + "{'type':'imagecache','action':'get','key':'http://x/p.jpg','image_var':'form.cached'},{'type':'imagerecycle','var':'form.small'}]");
+                + "{'type':'imagecache','action':'get','key':'http://x/p.jpg','image_var':'form.cached'},"
+                + "{'type':'imagecache','action':'set','key':'s','image_var':'form.small'},{'type':'imagecache','action':'set','key':'s','image_var':'form.none'},"
+                + "{'type':'imagecache','action':'get','key':'s','image_var':'form.s'},{'type':'imagerecycle','var':'form.small'}]");
         assertNull(var(page, "form.cached"));
+        assertNull(var(page, "form.s"));
         assertTrue(((Bitmap) var(page, "form.small")).isRecycled());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 
 import com.dradeza.ease.EaseCache;
 import com.dradeza.ease.EaseTestCase;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LogicActionTest extends EaseTestCase {
     private static final String PAGE = "{'sections':[{'cells':[{'_id':'a','_class':['item'],'type':'default','text':'A'},"
-            + "{'_id':'b','_class':['item'],'type':'default','text':'B'}]}],'nums':[3,4],'s1':'hello','s2':'hello','s3':'hi',"
+            + "{'_id':'b','_class':['item'],'type':'default','text':'B'},{'type':'default','text':'C','visible_condition':'$form.none'}]}],'navbar':{'rightbar_buttonitem':[{'title':'E','condition':'$form.none'}]},'nums':[3,4],'s1':'hello','s2':'hello','s3':'hi',"
             + "'more':[9],'sep':'-','init_variable':[{'type':'attribute','name':'form.sum','exp':'1'}],"
             + "'ok':[{'type':'attribute','name':'form.fired','exp':'$form.sum + 1'}]}";
 
@@ -49,6 +50,10 @@ public class LogicActionTest extends EaseTestCase {
         run(page, "[{'type':'initvariable'}]");
         assertEquals(1, var(page, "form.sum"));
         assertNull(var(page, "form.fired"));
+
+        run(page, "[{'type':'attribute','name':'form.c','exp':'1','condition':'$form.none'},{'type':'attribute','name':'item','exp':'$__table.nums'}]");
+        assertNull(var(page, "form.c"));
+        assertEquals(Arrays.asList(3, 4), var(page, "item"));
     }
 
     @Test
@@ -57,12 +62,14 @@ public class LogicActionTest extends EaseTestCase {
         run(page, "[{'type':'string','action':'equal','arg1':'__table.s1','arg2':'__table.s2','target_var':'form.eq'},"
                 + "{'type':'string','action':'equal','arg1':'__table.s1','arg2':'__table.s3','target_var':'form.ne'},"
                 + "{'type':'string','action':'count','source_var':'__table.s1','target_var':'form.len'},"
+                + "{'type':'string','action':'count','source_var':'__table.none','target_var':'form.len0'},"
                 + "{'type':'array','action':'add','arg1':'__table.nums','arg2':'__table.more','index':-1},"
                 + "{'type':'array','action':'count','source_var':'__table.nums','target_var':'form.n'},"
                 + "{'type':'array','action':'join','source_var':'__table.nums','separator':'__table.sep','target_var':'form.joined'}]");
         assertEquals(1L, var(page, "form.eq"));
         assertEquals(0L, var(page, "form.ne"));
         assertEquals(5L, var(page, "form.len"));
+        assertEquals(0L, var(page, "form.len0"));
         assertEquals(3L, var(page, "form.n"));
         assertEquals("3-9-4", var(page, "form.joined"));
     }
@@ -80,6 +87,10 @@ public class LogicActionTest extends EaseTestCase {
         assertEquals("hi", EaseUserdefaultAction.get(app, "user_name"));
         run(page, "[{'type':'userdefault','action':'clear'}]");
         assertNull(EaseUserdefaultAction.get(app, "user_name"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("plain", "hello").commit();
+        run(page, "[{'type':'userdefault','action':'get','key':'plain','var':'form.plain'}]");
+        assertNull(var(page, "form.plain"));
+        assertNull(EaseUserdefaultAction.get(app, "plain"));
 
         for (String key : Arrays.asList("user_feed", "news_3", "other")) EaseCache.setStringForKey("v", key);
         EaseCache.setTempForKey("v", "t");

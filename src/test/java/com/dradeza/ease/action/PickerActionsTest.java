@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PickerActionsTest extends EaseTestCase {
@@ -79,8 +80,16 @@ public class PickerActionsTest extends EaseTestCase {
         ShadowActivity shadow = shadowOf(a);
         run(a, picker);
         assertEquals(Manifest.permission.CAMERA, shadow.getLastRequestedPermission().requestedPermissions[0]);
-        shadow.getNextStartedActivityForResult();
         String[] asked = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        ShadowActivity.PermissionsRequest first = shadow.getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[0]);
+        // camera granted, storage and settings denied, answered the way the system does
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", first.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, -1, -1}));
+        assertSame(first, shadow.getLastRequestedPermission());
+        run(a, picker);
+        shadow.getNextStartedActivityForResult();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         a.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 

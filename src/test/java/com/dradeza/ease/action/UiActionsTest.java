@@ -104,6 +104,8 @@ public class UiActionsTest extends EaseTestCase {
         assertEquals(Arrays.asList(2022, 4, 6, 9, 30), Arrays.asList(c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
         assertEquals(3, var(a, "__table.n"));
+        run(a, "[{'type':'datepicker','var':'__table.t'}]");
+        assertTrue(dialog() instanceof DatePickerDialog);
     }
 
     @Test

@@ -35,7 +35,8 @@ public class EaseNativeAdMobile extends EaseNative {
             }
         }
 
-        // Each call creates a new ad object, and destroy() releases only the most recent one.
+        // Each call creates a new ad object after releasing the one of an earlier call.
+        destroy();
         nativeAd = new ADMobGenInformation(activity, 6, unitId);
 
         // listener may be null, so every callback checks before forwarding.
