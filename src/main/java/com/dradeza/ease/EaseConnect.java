@@ -2,6 +2,8 @@ package com.dradeza.ease;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -188,7 +190,7 @@ public class EaseConnect {
         ErrorListener errorListener = new ErrorListener();
 
         errorListener.method = method;
-        errorListener.url = finalUrl;
+        errorListener.url = methodPath;
         errorListener.retry = retry;
         errorListener.handler = handler;
         errorListener.cacheTime = cacheTime;
@@ -289,23 +291,42 @@ public class EaseConnect {
         }
 
         /**
-         * While retries remain, the request is sent again. After the last one, the handler gets
-         * onComplete and then onError. With retry 2 there are at most three sends, each also
-         * subject to Volley's own single retry.
+         * While retries remain, the request is sent again after retryWait. After the last one, the
+         * handler gets onComplete and then onError. With retry 2 there are at most three sends,
+         * each also subject to Volley's own single retry.
          */
         public void onErrorResponse2(Exception error) {
             Log.e(getClass().toString(), error.getMessage(), error);
 
             if (retry > 0) {
-                if(imageBytes==null) {
-                    send(isAsyn, context, method, url, params, handler, retry - 1, cacheTime, retryWait, timeoutInterval);
-                }else{
-                    upload(context, url, imageBytes, retry - 1, handler, cacheTime, retryWait, timeoutInterval);
-                }
+                resendAfter(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(imageBytes==null) {
+                            send(isAsyn, context, method, url, params, handler, retry - 1, cacheTime, retryWait, timeoutInterval);
+                        }else{
+                            upload(context, url, imageBytes, retry - 1, handler, cacheTime, retryWait, timeoutInterval);
+                        }
+                    }
+                }, isAsyn || imageBytes != null, retryWait);
             } else if (handler != null) {
                 handler.onComplete();
                 handler.onError(error);
             }
+        }
+    }
+
+    /**
+     * Runs a retry's resend after retryWait seconds (1.5 waits 1500 ms): an async request or an
+     * upload is posted to the main thread, where Volley delivers; a sync one waits on its own
+     * thread, which is blocked until the reply anyway.
+     */
+    private static void resendAfter(Runnable resend, boolean async, double retryWait) {
+        if (async) {
+            new android.os.Handler(Looper.getMainLooper()).postDelayed(resend, (long) (retryWait * 1000));
+        } else {
+            SystemClock.sleep((long) (retryWait * 1000));
+            resend.run();
         }
     }
 
@@ -388,11 +409,16 @@ public class EaseConnect {
                 Log.e(getClass().toString(), e.getMessage(), e);
 
                 if (retry > 0) {
-                    if(imageBytes==null) {
-                        send(isAsyn, context, method, url, params, handler, retry - 1, cacheTime, retryWait, timeoutInterval);
-                    }else{
-                        upload(context, url, imageBytes, retry - 1, handler, cacheTime, retryWait, timeoutInterval);
-                    }
+                    resendAfter(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(imageBytes==null) {
+                                send(isAsyn, context, method, url, params, handler, retry - 1, cacheTime, retryWait, timeoutInterval);
+                            }else{
+                                upload(context, url, imageBytes, retry - 1, handler, cacheTime, retryWait, timeoutInterval);
+                            }
+                        }
+                    }, isAsyn || imageBytes != null, retryWait);
                 } else if (handler != null) {
                     handler.onComplete();
                     handler.onError(e);
@@ -469,8 +495,8 @@ public class EaseConnect {
 
         /**
          * Builds a form body from params. List and array values repeat "key[]=", so
-         * {"ids":[1,2],"q":"x"} gives "ids[]=1&ids[]=2&q=x", in map iteration order. Keys and
-         * values are not percent-encoded here. Null params means no body.
+         * {"ids":[1,2],"q":"x"} gives "ids[]=1&ids[]=2&q=x", in map iteration order. Values are
+         * URL-encoded as UTF-8 (keys are not), so "a&b" goes as "a%26b". Null params means no body.
          */
         @Override
         public byte[] getBody() throws AuthFailureError {
@@ -486,7 +512,7 @@ public class EaseConnect {
                             sb.append("&");
                             sb.append(key.toString()+"[]");
                             sb.append("=");
-                            sb.append(val==null?"":val.toString());
+                            sb.append(EaseUtils.encode(val==null?"":val.toString()));
                         }
                     }else if(value instanceof int[]){
                         for(int val:(int[])value){
@@ -500,7 +526,7 @@ public class EaseConnect {
                             sb.append("&");
                             sb.append(key.toString()+"[]");
                             sb.append("=");
-                            sb.append(val.toString());
+                            sb.append(EaseUtils.encode(val.toString()));
                         }
                     }else if(value instanceof long[]){
                         for(long val:(long[])value){
@@ -521,7 +547,7 @@ public class EaseConnect {
                         sb.append("&");
                         sb.append(key.toString());
                         sb.append("=");
-                        sb.append(val == null ? "" : val.toString());
+                        sb.append(EaseUtils.encode(val == null ? "" : val.toString()));
                     }
                 }
 

@@ -44,7 +44,7 @@ public class EaseSqlite {
                 vs.add("?");
                 args.add((String) v);
             } else {
-                vs.add(v.toString());
+                vs.add(String.valueOf(v));
             }
         }
         db.execSQL("INSERT INTO " + table + " (" + TextUtils.join(", ", ks) + ") VALUES (" + TextUtils.join(", ", vs) + ")", args.toArray());
@@ -110,7 +110,7 @@ public class EaseSqlite {
                 if (type == Cursor.FIELD_TYPE_STRING || type == Cursor.FIELD_TYPE_NULL) {
                     row.put(key, cursor.getString(columnIndex));
                 } else if (type == Cursor.FIELD_TYPE_INTEGER) {
-                    row.put(key, cursor.getInt(columnIndex));
+                    row.put(key, cursor.getLong(columnIndex));
                 } else if (type == Cursor.FIELD_TYPE_FLOAT) {
                     row.put(key, cursor.getFloat(columnIndex));
                 } else if (type == Cursor.FIELD_TYPE_BLOB) {
@@ -119,6 +119,7 @@ public class EaseSqlite {
             }
             rows.add(row);
         }
+        cursor.close();
         List result = new LinkedList();
         result.add(rows);
         result.add(total);
@@ -139,8 +140,11 @@ public class EaseSqlite {
         }
         Cursor cursor = db.rawQuery("select count(*) as a from " + table + " " + (cd.size() > 0 ? "where " + TextUtils.join(" and ", cd) : ""), args.toArray(new String[0]));
         if (cursor.moveToNext()) {
-            return cursor.getInt(cursor.getColumnIndex("a"));
+            int count = cursor.getInt(cursor.getColumnIndex("a"));
+            cursor.close();
+            return count;
         }
+        cursor.close();
         return 0;
     }
 
@@ -176,7 +180,7 @@ public class EaseSqlite {
             args.add((String) v);
             return k + " = ?";
         }
-        return k + " = " + v.toString();
+        return k + " = " + String.valueOf(v);
     }
 
     private static SQLiteOpenHelper getHelper() {

@@ -184,7 +184,7 @@ public class EaseUtils {
         return base + fragment;
     }
 
-    private static String encode(String s) {
+    static String encode(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -84,6 +84,11 @@ public class AdTest extends EaseTestCase {
         assertEquals("跳过广告", menu.getItem(0).getTitle());
         s.onOptionsItemSelected(menu.getItem(0));
         opensMain(s);
+
+        // Left and back before the ad shows.
+        s = Robolectric.buildActivity(EaseSplashActivity.class).setup().pause().stop().restart().start().resume().get();
+        after(3);
+        opensMain(s);
     }
 
     @Test

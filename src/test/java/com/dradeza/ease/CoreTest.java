@@ -1,5 +1,6 @@
 package com.dradeza.ease;
 
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Base64;
@@ -9,8 +10,11 @@ import com.dradeza.ease.activity.EaseSectionviewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,17 +52,33 @@ public class CoreTest extends EaseTestCase {
 
     @Test
     public void serverRepliesReachTheirHandlersThroughEncryptionAndCache() throws Exception {
-        EaseSectionviewActivity a = show("{'sections':[]}");
+        EaseSectionviewActivity a = show("{'sections':[],'q':'a&b=c+d'}");
         page("/ok", "{'__code':'ok','v':'1'}");
         assertEquals("1", submit(a, "/ok", ""));
+        assertEquals("a&b=c+d", submit(a, "/form", ",'data':[{'name':'v','value':'$__table.q'}]"));
         String inner = "{\"__code\":\"ok\",\"v\":\"inner\"}";
         page("/enc", "{'__code':'encrypt','scheme':'base64','encrypted':'"
                 + java.util.Base64.getEncoder().encodeToString(inner.getBytes(StandardCharsets.UTF_8)) + "'}");
         assertEquals("inner", submit(a, "/enc", ""));
         page("/c", "{'__code':'ok','v':'one'}");
         assertEquals("one", submit(a, "/c", ",'cache_time':60"));
+        int open = ShadowCloseGuard.getErrors().size();
         page("/c", "{'__code':'ok','v':'two'}");
         assertEquals("one", submit(a, "/c", ",'cache_time':60"));
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
+    }
+
+    @Test
+    public void databaseRowsKeep64BitIntegers() {
+        EaseCache.setStringForKey("v", "k");
+        SQLiteOpenHelper helper = ReflectionHelpers.getStaticField(EaseSqlite.class, "helper");
+        helper.getWritableDatabase().execSQL("create table if not exists t(_id text, at integer)");
+        HashMap<String, Object> row = new HashMap<>();
+        row.put("_id", "a");
+        row.put("at", 1700000000000L);
+        EaseSqlite.insert("t", row);
+        row.remove("at");
+        assertEquals(1700000000000L, EaseSqlite.one("t", row).get("at"));
     }
 
     /** Submits to url and returns the reply's v, as did_success sees it. */

@@ -31,7 +31,7 @@ public class EaseCollectionviewActivity extends EaseSectionviewActivity {
     private Object getSectionCfg(String key) {
         if (data != null) {
             List list = (List)data.get("sections");
-            if (list != null) {
+            if (list != null && list.size() > 0) {
                 Map m = (Map)list.get(0);
                 if (m != null) {
                     return m.get(key);
@@ -83,29 +83,29 @@ public class EaseCollectionviewActivity extends EaseSectionviewActivity {
         obj = attributeValue(obj);
         int pleft = 0;
         if (!EaseUtils.isNull(obj)) {
-            // Inset values must evaluate to a Double, and are given in dp.
-            pleft = EaseUtils.dip2px(this, ((Double) obj).floatValue());
+            // Inset values must evaluate to a number, and are given in dp.
+            pleft = EaseUtils.dip2px(this, Float.parseFloat(obj.toString()));
         }
 
         obj = getSectionCfg("inset_right");
         obj = attributeValue(obj);
         int pright = 0;
         if (!EaseUtils.isNull(obj)) {
-            pright = EaseUtils.dip2px(this, ((Double) obj).floatValue());
+            pright = EaseUtils.dip2px(this, Float.parseFloat(obj.toString()));
         }
 
         obj = getSectionCfg("inset_top");
         obj = attributeValue(obj);
         int ptop = 0;
         if (!EaseUtils.isNull(obj)) {
-            ptop = EaseUtils.dip2px(this, ((Double) obj).floatValue());
+            ptop = EaseUtils.dip2px(this, Float.parseFloat(obj.toString()));
         }
 
         obj = getSectionCfg("inset_bottom");
         obj = attributeValue(obj);
         int pbottom = 0;
         if (!EaseUtils.isNull(obj)) {
-            pbottom = EaseUtils.dip2px(this, ((Double) obj).floatValue());
+            pbottom = EaseUtils.dip2px(this, Float.parseFloat(obj.toString()));
         }
 
         swipeLayout.setPadding(pleft, ptop, pright ,pbottom);
@@ -127,17 +127,17 @@ public class EaseCollectionviewActivity extends EaseSectionviewActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            // The span index is the column. Line spacing is split in half on each side, with the
-            // outer edges dropped. With 3 columns and 10px: column 0 gets 0/5, column 1 gets 5/5,
-            // column 2 gets 5/0.
+            // The span index is the column. Interitem spacing is split in half on each side, with
+            // the outer edges dropped; line spacing goes between rows. With 3 columns and 10px:
+            // column 0 gets 0/5, column 1 gets 5/5, column 2 gets 5/0.
             int position = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
 
             int column_count = context.get_column_count();
             int minimum_interitem_spacing = context.get_minimum_interitem_spacing();
             int minimum_line_spacing = context.get_minimum_line_spacing();
-            int left = minimum_line_spacing / 2;
-            int right = minimum_line_spacing / 2;
-            int top = minimum_interitem_spacing;
+            int left = minimum_interitem_spacing / 2;
+            int right = minimum_interitem_spacing / 2;
+            int top = minimum_line_spacing;
             if ((position + 1) % column_count == 0) {
                 right = 0;
             }

@@ -567,7 +567,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
             @Override
             public void onSuccess(Map data) {
                 EaseSectionviewActivity.this.data = data;
-                tpl = data.get("tpl").toString();
+                tpl = EaseUtils.isNull(data.get("tpl")) ? "sectionview" : data.get("tpl").toString();
                 initView();
                 //onResume时是否需要刷新头
                 needReloadData = false;
@@ -667,13 +667,13 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
             return;
         }
         Object inset_left = attributeValue(getSectionCfg("inset_left"));
-        int nInset_left = !EaseUtils.isNull(inset_left) ? EaseUtils.dip2px(this, (float)(double)inset_left) : 0;
+        int nInset_left = !EaseUtils.isNull(inset_left) ? EaseUtils.dip2px(this, Float.parseFloat(inset_left.toString())) : 0;
         Object inset_right = attributeValue(getSectionCfg("inset_right"));
-        int nInset_right = !EaseUtils.isNull(inset_right) ? EaseUtils.dip2px(this, (float)(double)inset_right) : 0;
+        int nInset_right = !EaseUtils.isNull(inset_right) ? EaseUtils.dip2px(this, Float.parseFloat(inset_right.toString())) : 0;
         Object inset_top = attributeValue(getSectionCfg("inset_top"));
-        int nInset_top = !EaseUtils.isNull(inset_top) ? EaseUtils.dip2px(this, (float)(double)inset_top) : 0;
+        int nInset_top = !EaseUtils.isNull(inset_top) ? EaseUtils.dip2px(this, Float.parseFloat(inset_top.toString())) : 0;
         Object inset_bottom = attributeValue(getSectionCfg("inset_bottom"));
-        int nInset_bottom = !EaseUtils.isNull(inset_bottom) ? EaseUtils.dip2px(this, (float)(double)inset_bottom) : 0;
+        int nInset_bottom = !EaseUtils.isNull(inset_bottom) ? EaseUtils.dip2px(this, Float.parseFloat(inset_bottom.toString())) : 0;
         swipeLayout.setPadding(nInset_left, nInset_top, nInset_right, nInset_bottom);
     }
 
@@ -769,7 +769,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
 
         java.util.List<Map> sections = (java.util.List) data.get("sections");
 		String preFooterTxt = null;//footer text of the previously shown section, null if none was shown
-        for(int section_index = 0; section_index < sections.size(); section_index++){
+        for(int section_index = 0; sections != null && section_index < sections.size(); section_index++){
             Map section = sections.get(section_index);
             Object visibleCondition = section.get("visible_condition");
             if(visibleCondition != null){
@@ -934,11 +934,11 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
             StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
             int spanIndex = params.getSpanIndex();
             int columnCount = get_column_count();
-            int inter_item_spacing = get_minimum_interitem_spacing();
-            int line_spacing = get_minimum_line_spacing() / 2;
-            int right = (spanIndex + 1) % columnCount == 0 ? 0 : line_spacing;
-            int left = spanIndex == 0 ? 0 : line_spacing;
-            int top = Integer.parseInt(view.getTag().toString()) < columnCount ? 0 : inter_item_spacing;
+            int inter_item_spacing = get_minimum_interitem_spacing() / 2;
+            int line_spacing = get_minimum_line_spacing();
+            int right = (spanIndex + 1) % columnCount == 0 ? 0 : inter_item_spacing;
+            int left = spanIndex == 0 ? 0 : inter_item_spacing;
+            int top = Integer.parseInt(view.getTag().toString()) < columnCount ? 0 : line_spacing;
             outRect.left = left;
             outRect.right = right;
             outRect.top = top;

@@ -29,7 +29,7 @@ public class EaseSplashActivity extends AppCompatActivity{
     private String mainActivityName;
     /**
      * Cleared on pause or on an ad click, so later ad callbacks do not open the next screen.
-     * Choosing skip sets it again.
+     * Coming back to the screen or choosing skip sets it again.
      */
     private boolean enableToNext=true;
     private List<String> list;
@@ -114,6 +114,12 @@ public class EaseSplashActivity extends AppCompatActivity{
     protected void onPause() {
         enableToNext=false;
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        enableToNext=true;
     }
 
     /**

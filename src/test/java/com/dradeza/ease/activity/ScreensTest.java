@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,8 +91,8 @@ public class ScreensTest extends EaseTestCase {
 
     @Test
     public void collectionviewShowsCellsInColumnsWithInsetsAndSpacing() throws Exception {
-        page("/grid", "{'__code':'ok','tpl':'collectionview','sections':[{'column_count':2,'inset_left':10.0,"
-                + "'inset_right':6.0,'inset_top':4.0,'minimum_line_spacing':8,'minimum_interitem_spacing':6,"
+        page("/grid", "{'__code':'ok','tpl':'collectionview','sections':[{'column_count':2,'inset_left':10,"
+                + "'inset_right':6.0,'inset_top':4,'minimum_line_spacing':8,'minimum_interitem_spacing':6,"
                 + "'cells':[" + cells(3, "default") + "]}]}");
         EaseSectionviewActivity a = open("/grid");
         List<View> rows = rows(a);
@@ -102,12 +103,22 @@ public class ScreensTest extends EaseTestCase {
         assertEquals(a.swipeLayout.getWidth() - 16, list.getWidth());
         int col = list.getWidth() / 2;
         assertEquals("R0|", texts(rows.get(0)));
-        int[] x = {0, col + 4, 0}, w = {col - 4, col - 4, col - 4};
-        int[] y = {0, 0, rows.get(0).getBottom() + 6};
+        int[] x = {0, col + 3, 0}, w = {col - 3, col - 3, col - 3};
+        int[] y = {0, 0, rows.get(0).getBottom() + 8};
         for (int i = 0; i < 3; i++) {
             assertEquals(x[i], rows.get(i).getLeft());
             assertEquals(w[i], rows.get(i).getWidth());
             assertEquals(y[i], rows.get(i).getTop());
+        }
+    }
+
+    @Test
+    public void collectionviewScreenTakesWholeNumberInsetsAndAnEmptyPage() throws Exception {
+        for (String sections : new String[]{"[{'inset_left':10,'cells':[]}]", "[]"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), EaseCollectionviewActivity.class)
+                    .putExtra("url", "/shown").putExtra("data", (Serializable) map("{'sections':" + sections + "}"));
+            EaseSectionviewActivity c = Robolectric.buildActivity(EaseCollectionviewActivity.class, intent).setup().get();
+            assertEquals(sections.equals("[]") ? 0 : 10, c.swipeLayout.getPaddingLeft());
         }
     }
 

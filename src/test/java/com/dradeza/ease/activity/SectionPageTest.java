@@ -14,11 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,15 +93,39 @@ public class SectionPageTest extends EaseTestCase {
 
     @Test
     public void aCachedPageIsServedFromTheCacheUnderItsEscapedUrl() throws Exception {
-        page("/cached", "{'__code':'ok','tpl':'sectionview','title':'v1','sections':[]}");
+        // The n-th call answers the title "t<n>"; the third fails, so that load takes a retry.
+        AtomicInteger calls = new AtomicInteger();
+        server.createContext("/cached", ex -> {
+            byte[] b = ("{\"__code\":\"ok\",\"tpl\":\"sectionview\",\"title\":\"t" + calls.incrementAndGet() + "\",\"sections\":[]}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(calls.get() == 3 ? 500 : 200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
         EaseSectionviewActivity page = open("/cached?q=中 文");
-        page("/cached", "{'__code':'ok','tpl':'sectionview','title':'v2','sections':[]}");
         run(page, "[{'type':'loaddata','cache_time':60}]");
-        waitUntil(() -> "v2".equals(page.data.get("title")));
-        assertTrue(new File(pages, "cached.json").delete());
+        waitUntil(() -> "t2".equals(page.data.get("title")));
         Object before = page.data;
         run(page, "[{'type':'loaddata','cache_time':60}]");
         assertNotSame(before, page.data);
-        assertEquals("v2", page.data.get("title"));
+        assertEquals("t2", page.data.get("title"));
+        // A load without a cache time refreshes the cached entry, here through its retry.
+        run(page, "[{'type':'loaddata'}]");
+        waitUntil(() -> "t4".equals(page.data.get("title")));
+        run(page, "[{'type':'loaddata','cache_time':60}]");
+        assertEquals("t4", page.data.get("title"));
+        assertEquals(4, calls.get());
+    }
+
+    @Test
+    public void pagesWithoutTemplateSectionsOrAConditionsVariableStillShow() throws Exception {
+        page("/plain", "{'__code':'ok','sections':[{'cells':[{'type':'default','text':'P'}]}]}");
+        assertEquals("<P|", texts(rows(open("/plain"))));
+        page("/bare", "{'__code':'ok','tpl':'sectionview','title':'Bare',"
+                + "'navbar':{'rightbar_buttonitem':[{'title':'Edit','condition':'$__table.admin'},{'title':'Done'}]}}");
+        EaseSectionviewActivity bare = open("/bare");
+        assertEquals("Bare", bare.getActionBar().getTitle());
+        assertEquals(0, rows(bare).size());
+        assertEquals(1, bare.menu.size());
+        assertEquals("Done", bare.menu.getItem(0).getTitle());
     }
 }
