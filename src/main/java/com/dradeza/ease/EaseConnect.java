@@ -2,8 +2,6 @@ package com.dradeza.ease;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -291,42 +289,23 @@ public class EaseConnect {
         }
 
         /**
-         * While retries remain, the request is sent again after retryWait. After the last one, the
-         * handler gets onComplete and then onError. With retry 2 there are at most three sends,
-         * each also subject to Volley's own single retry.
+         * While retries remain, the request is sent again. After the last one, the handler gets
+         * onComplete and then onError. With retry 2 there are at most three sends, each also
+         * subject to Volley's own single retry.
          */
         public void onErrorResponse2(Exception error) {
             Log.e(getClass().toString(), error.getMessage(), error);
 
             if (retry > 0) {
-                resendAfter(new Runnable() {
-                    @Override
-                    public void run() {
-                        if(imageBytes==null) {
-                            send(isAsyn, context, method, url, params, handler, retry - 1, cacheTime, retryWait, timeoutInterval);
-                        }else{
-                            upload(context, url, imageBytes, retry - 1, handler, cacheTime, retryWait, timeoutInterval);
-                        }
-                    }
-                }, isAsyn || imageBytes != null, retryWait);
+                if(imageBytes==null) {
+                    send(isAsyn, context, method, url, params, handler, retry - 1, cacheTime, retryWait, timeoutInterval);
+                }else{
+                    upload(context, url, imageBytes, retry - 1, handler, cacheTime, retryWait, timeoutInterval);
+                }
             } else if (handler != null) {
                 handler.onComplete();
                 handler.onError(error);
             }
-        }
-    }
-
-    /**
-     * Runs a retry's resend after retryWait seconds (1.5 waits 1500 ms): an async request or an
-     * upload is posted to the main thread, where Volley delivers; a sync one waits on its own
-     * thread, which is blocked until the reply anyway.
-     */
-    private static void resendAfter(Runnable resend, boolean async, double retryWait) {
-        if (async) {
-            new android.os.Handler(Looper.getMainLooper()).postDelayed(resend, (long) (retryWait * 1000));
-        } else {
-            SystemClock.sleep((long) (retryWait * 1000));
-            resend.run();
         }
     }
 
@@ -409,16 +388,11 @@ public class EaseConnect {
                 Log.e(getClass().toString(), e.getMessage(), e);
 
                 if (retry > 0) {
-                    resendAfter(new Runnable() {
-                        @Override
-                        public void run() {
-                            if(imageBytes==null) {
-                                send(isAsyn, context, method, url, params, handler, retry - 1, cacheTime, retryWait, timeoutInterval);
-                            }else{
-                                upload(context, url, imageBytes, retry - 1, handler, cacheTime, retryWait, timeoutInterval);
-                            }
-                        }
-                    }, isAsyn || imageBytes != null, retryWait);
+                    if(imageBytes==null) {
+                        send(isAsyn, context, method, url, params, handler, retry - 1, cacheTime, retryWait, timeoutInterval);
+                    }else{
+                        upload(context, url, imageBytes, retry - 1, handler, cacheTime, retryWait, timeoutInterval);
+                    }
                 } else if (handler != null) {
                     handler.onComplete();
                     handler.onError(e);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.SearchView;
 
@@ -101,15 +100,5 @@ public class PageEventsTest extends EaseTestCase {
         run(page, "[{'type':'link','url':'/down'}]");
         waitUntil(() -> "网络异常，请稍候再试".equals(alert(false)));
         assertEquals(3, calls.get());
-    }
-
-    @Test
-    public void aFailedRequestIsSentAgainAfterItsRetryWait() throws Exception {
-        AtomicInteger calls = answer("/down", 500, "down");
-        run(show("{'sections':[]}"), "[{'type':'link','url':'/down','retry':1,'retry_wait':3}]");
-        waitUntil(() -> calls.get() == 1);
-        long first = SystemClock.uptimeMillis();
-        waitUntil(() -> calls.get() == 2);
-        assertTrue(SystemClock.uptimeMillis() - first >= 3000);
     }
 }
