@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradeza.ease.activity.EaseController;
 import com.dradeza.ease.activity.EaseSectionviewActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,8 +100,8 @@ public abstract class EaseTestCase {
     }
 
     /** Runs a list of actions (JSON) on the screen, as an event of its page would. */
-    protected void run(EaseSectionviewActivity activity, String actions) throws Exception {
-        activity.doAction(EaseUtils.reflect(new JSONArray(actions.replace('\'', '"'))));
+    protected void run(EaseController controller, String actions) throws Exception {
+        controller.doAction(EaseUtils.reflect(new JSONArray(actions.replace('\'', '"'))));
         idle();
     }
 

@@ -222,7 +222,7 @@ public class ServicesTest extends EaseTestCase {
 
         EaseWebviewActivity w = Robolectric.buildActivity(EaseWebviewActivity.class, new Intent(app, EaseWebviewActivity.class)
                 .putExtra("url", host() + "/article")).setup().get();
-        w.doAction(EaseUtils.reflect(new org.json.JSONArray(loc.replace('\'', '"'))));
+        run(w, loc);
         shadowOf(lm).simulateLocation(fix(40.0, 116.4));
         idle();
         assertEquals(40.0, (Double) EaseUtils.getValueFromPath("geo.lat", w.variables), 1e-9);
