@@ -60,7 +60,7 @@ public class EaseSqlite {
         List<String> ds = new LinkedList<>();
         for (String k : data.keySet()) {
             Object v = data.get(k);
-            ds.add(EaseSqlite.condition(k, v, args));
+            ds.add(v == null ? k + " = null" : EaseSqlite.condition(k, v, args));
         }
         List<String> cd = new LinkedList<>();
         for (String k : conditions.keySet()) {
@@ -180,7 +180,7 @@ public class EaseSqlite {
             args.add((String) v);
             return k + " = ?";
         }
-        return k + " = " + String.valueOf(v);
+        return k + (v == null ? " is " : " = ") + String.valueOf(v);
     }
 
     private static SQLiteOpenHelper getHelper() {

@@ -69,7 +69,7 @@ public class CoreTest extends EaseTestCase {
     }
 
     @Test
-    public void databaseRowsKeep64BitIntegers() {
+    public void databaseRowsKeep64BitIntegersAndMatchNullValues() {
         EaseCache.setStringForKey("v", "k");
         SQLiteOpenHelper helper = ReflectionHelpers.getStaticField(EaseSqlite.class, "helper");
         helper.getWritableDatabase().execSQL("create table if not exists t(_id text, at integer)");
@@ -79,6 +79,17 @@ public class CoreTest extends EaseTestCase {
         EaseSqlite.insert("t", row);
         row.remove("at");
         assertEquals(1700000000000L, EaseSqlite.one("t", row).get("at"));
+        row.put("_id", null);
+        row.put("at", 5L);
+        EaseSqlite.insert("t", row);
+        row.remove("at");
+        assertEquals(5L, EaseSqlite.one("t", row).get("at"));
+        HashMap<String, Object> cleared = new HashMap<>();
+        cleared.put("at", null);
+        EaseSqlite.update("t", row, cleared);
+        assertEquals(1, EaseSqlite.count("t", cleared));
+        EaseSqlite.remove("t", cleared);
+        assertEquals(0, EaseSqlite.count("t", cleared));
     }
 
     /** Submits to url and returns the reply's v, as did_success sees it. */
