@@ -44,34 +44,34 @@ public class EaseCollectionCell extends EaseBaseCell {
         if (!EaseUtils.isNull(inset)) {
             // Insets are dp values given as Double and converted to pixels. A missing inset counts
             // as 0.
-            insetLeft = (int) (EaseUtils.dip2px(context,((Double) inset).floatValue()) );
+            insetLeft = EaseUtils.dip2px(context,((Double) inset).floatValue());
         }
         inset = context.attributeValue(config.get("inset_right"));
         int insetRight = 0;
         if (!EaseUtils.isNull(inset)) {
-            insetRight = (int) (EaseUtils.dip2px(context,((Double) inset).floatValue()) );
+            insetRight = EaseUtils.dip2px(context,((Double) inset).floatValue());
         }
         inset = context.attributeValue(config.get("inset_top"));
         int insetTop = 0;
         if (!EaseUtils.isNull(inset)) {
-            insetTop = (int) (EaseUtils.dip2px(context,((Double) inset).floatValue()) );
+            insetTop = EaseUtils.dip2px(context,((Double) inset).floatValue());
         }
         inset = context.attributeValue(config.get("inset_bottom"));
         int insetBottom = 0;
         if (!EaseUtils.isNull(inset)) {
-            insetBottom = (int) (EaseUtils.dip2px(context,((Double) inset).floatValue()) );
+            insetBottom = EaseUtils.dip2px(context,((Double) inset).floatValue());
         }
         Object min_spacing = context.attributeValue(config.get("minimum_line_spacing"));
         int lineSpace = 0;
         if (!EaseUtils.isNull(min_spacing)) {
-            lineSpace = (int) (EaseUtils.dip2px(context,((Double) min_spacing).floatValue()) );
+            lineSpace = EaseUtils.dip2px(context,((Double) min_spacing).floatValue());
         }
         DisplayMetrics dm = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int deviceWidth = dm.widthPixels;
         // Width left for cells. Example: 1080 px screen with 30 px insets on each side gives 1080
         // - 60 = 1020.
-        int workWidth = (int) (deviceWidth - (insetLeft + insetRight));
+        int workWidth = deviceWidth - (insetLeft + insetRight);
         List<List<View>> rowViews = new LinkedList<List<View>>();
         List<Integer> rowWidths = new LinkedList<Integer>();
         layout.removeAllViews();
@@ -98,8 +98,8 @@ public class EaseCollectionCell extends EaseBaseCell {
                     cell.applyData();
                 }
                 // Width and height are dp values given as Double and converted to pixels.
-                int width = (int) EaseUtils.dip2px(context,((Double) context.attributeValue(cellAttrs.get("width"))).floatValue());
-                int height = (int) EaseUtils.dip2px(context,((Double) context.attributeValue(cellAttrs.get("height"))).floatValue());
+                int width = EaseUtils.dip2px(context,((Double) context.attributeValue(cellAttrs.get("width"))).floatValue());
+                int height = EaseUtils.dip2px(context,((Double) context.attributeValue(cellAttrs.get("height"))).floatValue());
                 // When a cell would overflow the work width, the current row's width is recorded
                 // and a new row starts with this cell.
                 if (currentWidth > 0 && currentWidth + width > workWidth) {

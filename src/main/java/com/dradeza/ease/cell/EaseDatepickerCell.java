@@ -44,7 +44,7 @@ public class EaseDatepickerCell extends EaseBaseCell {
         if (height != null) {
             // Height in dp, parsed through toString so both strings and numbers work. A missing
             // height gives a minimum of 0.
-            defaultHeight = (int)Double.parseDouble((String) height.toString());
+            defaultHeight = (int)Double.parseDouble(height.toString());
         }
         layout.setMinimumHeight(context.dip2px(defaultHeight));
         layout.setPadding(context.dip2px(15.0F),0,context.dip2px(15.0F),0);

@@ -22,8 +22,8 @@ public class EaseDefaultHeadfootCell extends EaseValue1Cell {
     public void setParams() {
         // A cell with text gets 30 dp on top, one without gets 15 dp. The bottom is always 5 dp
         // before any swap.
-        int paddingTop = context.dip2px(EaseUtils.isNull(config.get("text")) ? (float) 15.0 : (float) 30.0);
-        int paddingBottom = context.dip2px((float) 5.0);
+        int paddingTop = context.dip2px(EaseUtils.isNull(config.get("text")) ? 15 : 30);
+        int paddingBottom = context.dip2px(5);
         // footers with text swap the top and bottom padding
         if (!EaseUtils.isNull(config.get("text"))
                 && Boolean.valueOf(false).equals(config.get("_isheader"))) {
@@ -33,6 +33,6 @@ public class EaseDefaultHeadfootCell extends EaseValue1Cell {
             paddingTop = paddingBottom;
             paddingBottom = temp;
         }
-        layout.setPadding(context.dip2px((float) 15), paddingTop, 0, paddingBottom);
+        layout.setPadding(context.dip2px(15), paddingTop, 0, paddingBottom);
     }
 }

@@ -71,7 +71,7 @@ public class EaseImageHeadfootCell extends EaseBaseCell {
             // so "44.5" becomes 44.
             int height = 30;
             if (h != null) {
-                height = (int)Double.parseDouble((String) h.toString());
+                height = (int)Double.parseDouble(h.toString());
             }
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, context.dip2px(height));
             imageView.setLayoutParams(params);

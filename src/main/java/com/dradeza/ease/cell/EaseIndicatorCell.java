@@ -29,7 +29,7 @@ public class EaseIndicatorCell extends EaseBaseCell {
         if (height != null) {
             // Parsed through toString so strings and numbers both work. A missing height gives a
             // minimum of 0.
-            defaultHeight = (int)Double.parseDouble((String) height.toString());
+            defaultHeight = (int)Double.parseDouble(height.toString());
         }
         layout.setMinimumHeight(context.dip2px(defaultHeight));
         this.view = layout;
