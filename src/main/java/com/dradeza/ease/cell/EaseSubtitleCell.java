@@ -64,8 +64,7 @@ public class EaseSubtitleCell extends EaseBaseCell {
         Object height = this.context.attributeValue(this.config.get("height"));
         int heightD = 0;
         if (height != null && height instanceof Number) {
-            Number tmpNumber = (Number) height;
-            heightD = (int) Double.parseDouble(tmpNumber.toString());
+            heightD = (int) Double.parseDouble(height.toString());
         }
         layout.setMinimumHeight(this.context.dip2px(heightD));
         //alignment
@@ -252,8 +251,7 @@ public class EaseSubtitleCell extends EaseBaseCell {
             accessoryView.setVisibility(View.GONE);
         }
 
-        Object backgroundColorKey = this.config.get("background_color");
-        Object backgroundColorObj = this.context.attributeValue(backgroundColorKey);
+        Object backgroundColorObj = this.context.attributeValue(this.config.get("background_color"));
         // Without background_color, the layout's current background is left as it is.
         if (!EaseUtils.isNull(backgroundColorObj)) {
             layout.setBackgroundColor(EaseUtils.color(backgroundColorObj));

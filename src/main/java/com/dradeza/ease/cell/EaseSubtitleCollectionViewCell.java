@@ -379,8 +379,7 @@ public class EaseSubtitleCollectionViewCell extends EaseBaseCell {
         // height. The width always matches the parent.
         int imgheight = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (!EaseUtils.isNull(imageHeight)) {
-            float imgHeight = Float.parseFloat(imageHeight.toString());
-            imgheight = EaseUtils.dip2px(this.context, imgHeight);
+            imgheight = EaseUtils.dip2px(this.context, Float.parseFloat(imageHeight.toString()));
         }
         LinearLayout.LayoutParams imageviewlp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, imgheight);
         this.imageView.setLayoutParams(imageviewlp);
