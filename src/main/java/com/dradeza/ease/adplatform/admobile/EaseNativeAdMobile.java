@@ -23,13 +23,13 @@ public class EaseNativeAdMobile extends EaseNative {
     public void loadAd() {
         // Any value type is accepted and its toString() is parsed. 12 and "12" both give 12, while
         // "abc" or a missing value gives 0.
-        Object obj = config.get("ad_unit_id");
+        Object adUnitId = config.get("ad_unit_id");
 
         int unitId = 0;
 
-        if (!EaseUtils.isNull(obj)) {
+        if (!EaseUtils.isNull(adUnitId)) {
             try {
-                unitId = Integer.parseInt(obj.toString());
+                unitId = Integer.parseInt(adUnitId.toString());
             } catch (Exception e) {
                 unitId = 0;     // 非数字时使用 0
             }
