@@ -218,11 +218,11 @@ public class EaseSubtitleCell extends EaseBaseCell {
         // An accessory_view map takes precedence over accessory_type. It must supply imageurl,
         // width and height.
         Map accessory_view_dict = (Map)this.config.get("accessory_view");
-        Uri ue = null;
+        Uri accessoryUri = null;
         Integer wid=0;
         Integer hei=0;
         if(accessory_view_dict!=null){
-            ue = Uri.parse((String)this.context.attributeValue(accessory_view_dict.get("imageurl")));
+            accessoryUri = Uri.parse((String)this.context.attributeValue(accessory_view_dict.get("imageurl")));
             Number widNumber = (Number)this.context.attributeValue(accessory_view_dict.get("width"));
             Number heiNumber = (Number)this.context.attributeValue(accessory_view_dict.get("height"));
             wid = widNumber.intValue();
@@ -231,18 +231,18 @@ public class EaseSubtitleCell extends EaseBaseCell {
             // The comparison goes through Integer.equals, so a type value of another numeric class
             // never matches.
             if(new Integer(ACCESSORY_CHECK).equals(accessory_type)){
-                ue=EaseUtils.getUriByResId(R.drawable.checkmark);
+                accessoryUri=EaseUtils.getUriByResId(R.drawable.checkmark);
                 wid=25;hei=25;
             }else if(new Integer(ACCESSORY_FORWARD).equals(accessory_type)){
-                ue=EaseUtils.getUriByResId(R.drawable.forward);
+                accessoryUri=EaseUtils.getUriByResId(R.drawable.forward);
                 wid=20;
                 hei=20;
             }
         }
 
         // Without an accessory image the view is GONE, and the text column takes the freed width.
-        if(ue!=null){
-            accessoryView.setImageURI(ue);
+        if(accessoryUri!=null){
+            accessoryView.setImageURI(accessoryUri);
             LinearLayout.LayoutParams fwLP = new LinearLayout.LayoutParams(
                     this.context.dip2px(wid),this.context.dip2px(hei));
             accessoryView.setLayoutParams(fwLP);
