@@ -173,7 +173,7 @@ public class EaseLabelCell extends EaseBaseCell {
             layout.setBackgroundColor(EaseUtils.color(backgroundColor));
         } else {
             // 0 is fully transparent, which clears a colour left from an earlier binding.
-            layout.setBackgroundColor(0);
+            layout.setBackgroundColor(Color.TRANSPARENT);
         }
 
         this.view = layout;

@@ -129,7 +129,7 @@ public class EaseTextCell extends EaseBaseCell{
             // Values are View layout directions: 0 LTR, 1 RTL. 2 is remapped to 1 so it
             // right-aligns. Non-integer text throws.
             Integer text_align_int = Integer.parseInt(text_align.toString());
-            if(text_align_int.equals(2)) text_align_int = 1; //Right
+            if(text_align_int.equals(2)) text_align_int = View.LAYOUT_DIRECTION_RTL; //Right
 
             editText.setLayoutDirection(text_align_int);
 
