@@ -172,7 +172,7 @@ public class EaseLabelCell extends EaseBaseCell {
         if (!EaseUtils.isNull(backgroundColor)) {
             layout.setBackgroundColor(EaseUtils.color(backgroundColor));
         } else {
-            // 0 is fully transparent, which clears a colour left from an earlier binding.
+            // Transparent clears a colour left from an earlier binding.
             layout.setBackgroundColor(Color.TRANSPARENT);
         }
 
