@@ -214,7 +214,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
     protected void initLayout(){
         if(tpl.startsWith("collectionview")){
             int column_count = get_column_count();
-            RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(column_count, 1);
+            RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(column_count, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             if(! (decor instanceof SimplePaddingDecoration)) {
                 if (decor != null)
