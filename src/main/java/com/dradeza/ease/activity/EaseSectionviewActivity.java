@@ -260,9 +260,9 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
             }
         }
 
-        boolean need_loading = EaseConnect.isHitCacheWithUrl(this, targetUrl, cacheTimer);
+        boolean hit_cache = EaseConnect.isHitCacheWithUrl(this, targetUrl, cacheTimer);
 
-        if (!need_loading) loading(true);
+        if (!hit_cache) loading(true);
 
         EaseConnect.asyn(this, 0, targetUrl, null, retry, new EaseConnect.Handler(this) {
             @Override
@@ -284,7 +284,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
             }
             @Override
             public void onComplete() {
-                if (!need_loading) loading(false);
+                if (!hit_cache) loading(false);
                 Object did_complete = view_config.get("did_complete");
                 doAction(did_complete);
             }
