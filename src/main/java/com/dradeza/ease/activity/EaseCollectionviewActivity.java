@@ -68,12 +68,12 @@ public class EaseCollectionviewActivity extends EaseSectionviewActivity {
     @Override
     public int get_minimum_interitem_spacing() {
         Object obj = getSectionCfg("minimum_interitem_spacing");
-        int minimum_line_spacing = 0;
+        int minimum_interitem_spacing = 0;
         obj = attributeValue(obj);
         if (!EaseUtils.isNull(obj)) {
-            minimum_line_spacing = EaseUtils.dip2px(this, Float.parseFloat(obj.toString()));
+            minimum_interitem_spacing = EaseUtils.dip2px(this, Float.parseFloat(obj.toString()));
         }
-        return minimum_line_spacing;
+        return minimum_interitem_spacing;
     }
 
 
