@@ -71,11 +71,11 @@ public class EaseSqlite {
     }
 
     public static Map one(String table, HashMap<String, Object> conditions) {
-        List x = EaseSqlite.find(table, conditions, 1, 1);
-        if (x != null && x.size() > 0) {
-            List xx = (List) x.get(0);
-            if (xx.size() > 0) {
-                return (Map) xx.get(0);
+        List result = EaseSqlite.find(table, conditions, 1, 1);
+        if (result != null && result.size() > 0) {
+            List rows = (List) result.get(0);
+            if (rows.size() > 0) {
+                return (Map) rows.get(0);
             }
         }
         return null;
@@ -195,7 +195,7 @@ public class EaseSqlite {
                 }
 
                 @Override
-                public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+                public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
                 }
             };
