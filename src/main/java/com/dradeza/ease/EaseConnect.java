@@ -407,7 +407,7 @@ public class EaseConnect {
      * caching is off or the entry cannot be parsed.
      */
     public static boolean isHitCacheWithUrl(Context ctx, String methodPath, long cacheTime) {
-        boolean b = false;
+        boolean hit = false;
         String cacheString = EaseCache.stringForKey("__cache__url__" + MD5Utils.md5(methodPath));
         if (EaseConfig.CACHE_ON && cacheTime > 0 && cacheString != null && cacheString.trim().length()>0) {
             JSONObject cache;
@@ -418,7 +418,7 @@ public class EaseConnect {
                 long now = System.currentTimeMillis() / 1000;
 
                 if (now - createTime <= cacheTime) {
-                    b = true;
+                    hit = true;
                 }
 
             } catch (JSONException e) {
@@ -428,7 +428,7 @@ public class EaseConnect {
             }
         }
 
-        return b;
+        return hit;
     }
 
 
