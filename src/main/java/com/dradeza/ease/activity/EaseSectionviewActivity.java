@@ -141,9 +141,9 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
                         Map config = new HashMap();
                         config.put("loading", 0);
                         java.util.List<Map> actions = new ArrayList<Map>();
-                        Map m1 = new HashMap();
-                        m1.put("type", "endrefreshing");
-                        actions.add(m1);
+                        Map endRefreshingAction = new HashMap();
+                        endRefreshingAction.put("type", "endrefreshing");
+                        actions.add(endRefreshingAction);
                         config.put("did_complete", actions);
                         loadData(config);
                     }else if(data != null) {
@@ -424,12 +424,12 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
             Map item = new HashMap();
             item.put("system_item", 13);//refresh button
             java.util.List<Map> actions = new ArrayList<Map>();
-            Map m1 = new HashMap();
-            m1.put("type", "updatenavigationbar");
-            actions.add(m1);
-            Map m2 = new HashMap();
-            m2.put("type", "loaddata");
-            actions.add(m2);
+            Map updateNavigationBarAction = new HashMap();
+            updateNavigationBarAction.put("type", "updatenavigationbar");
+            actions.add(updateNavigationBarAction);
+            Map loadDataAction = new HashMap();
+            loadDataAction.put("type", "loaddata");
+            actions.add(loadDataAction);
             item.put("did_click", actions);
             items.add(item);
             menuItemList.addAll(items);
