@@ -26,19 +26,19 @@ class EaseCollectionviewAdapter extends RecyclerView.Adapter<EaseCollectionviewA
 
     @Override
     public EaseCollectionviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        String tpl = null;
+        String cellType = null;
         for (String k: typeMap.keySet()) {
             Map<String, Integer> m = typeMap.get(k);
             for (String type: m.keySet()) {
                 // Reverse lookup; viewType must be one issued by getItemViewType.
                 if (m.get(type) == viewType) {
-                    tpl = type;
+                    cellType = type;
                     break;
                 }
             }
         }
 
-        if (tpl == null) {
+        if (cellType == null) {
             return null;
         }
 
@@ -47,7 +47,7 @@ class EaseCollectionviewAdapter extends RecyclerView.Adapter<EaseCollectionviewA
         try {
             // The cell class is the type name plus the activity's cell suffix, in
             // com.dradeza.ease.cell. applyData runs once before any config is set.
-            clazz = EaseUtils.loadClass(tpl, activity.getCellSurfix(), "com.dradeza.ease.cell");
+            clazz = EaseUtils.loadClass(cellType, activity.getCellSurfix(), "com.dradeza.ease.cell");
             cell = (EaseBaseCell)clazz.newInstance();
             cell.context = activity;
             cell.applyData();
