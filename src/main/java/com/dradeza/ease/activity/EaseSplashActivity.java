@@ -48,10 +48,10 @@ public class EaseSplashActivity extends AppCompatActivity{
         setContentView(ll);
         // Any value other than "ad", including null or the text "null", goes straight to the next
         // screen.
-        Object o=EaseUserdefaultAction.get(this,"_splash_mode");
-        if(EaseUtils.isNull(o)||"null".equals(o.toString())){
+        Object splashMode=EaseUserdefaultAction.get(this,"_splash_mode");
+        if(EaseUtils.isNull(splashMode)||"null".equals(splashMode.toString())){
             nextActivity();
-        }else if("ad".equals(o.toString())){
+        }else if("ad".equals(splashMode.toString())){
             Map<String,String> ad= (Map<String, String>) EaseUserdefaultAction.get(this,"_splash_ad");
             Map<String,String> ad_downgrade= (Map<String, String>) EaseUserdefaultAction.get(this,"_splash_ad_downgrade");
 
