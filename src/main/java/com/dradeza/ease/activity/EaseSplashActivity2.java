@@ -73,8 +73,8 @@ public class EaseSplashActivity2 extends AppCompatActivity {
             }
 
             @Override
-            public void onADTick(long l) {
-                Log.e(TAG, "广告倒计时 ::::: " + l);
+            public void onADTick(long millisUntilFinished) {
+                Log.e(TAG, "广告倒计时 ::::: " + millisUntilFinished);
             }
 
             @Override
