@@ -63,8 +63,7 @@ public class EaseCache {
         }
         String where = "";
         if (list.size() > 0) {
-            String join = " or ";
-            where = TextUtils.join(join, list);
+            where = TextUtils.join(" or ", list);
         }
         EaseSqlite.remove("_ease_cache", where);
     }
