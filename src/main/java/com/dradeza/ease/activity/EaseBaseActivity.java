@@ -130,8 +130,7 @@ public class EaseBaseActivity extends AppCompatActivity implements EaseControlle
 
             Expression jexlExp = jexl.createExpression(exp);
             Object result = jexlExp.evaluate(jc);
-            Boolean r = Boolean.valueOf(String.valueOf(result));
-            return r;
+            return Boolean.valueOf(String.valueOf(result));
         } else {
             return defaultValue;
         }
