@@ -141,9 +141,9 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
                         Map config = new HashMap();
                         config.put("loading", 0);
                         java.util.List<Map> actions = new ArrayList<Map>();
-                        Map m1 = new HashMap();
-                        m1.put("type", "endrefreshing");
-                        actions.add(m1);
+                        Map endRefreshingAction = new HashMap();
+                        endRefreshingAction.put("type", "endrefreshing");
+                        actions.add(endRefreshingAction);
                         config.put("did_complete", actions);
                         loadData(config);
                     }else if(data != null) {
@@ -214,7 +214,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
     protected void initLayout(){
         if(tpl.startsWith("collectionview")){
             int column_count = get_column_count();
-            RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(column_count, 1);
+            RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(column_count, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             if(! (decor instanceof SimplePaddingDecoration)) {
                 if (decor != null)
@@ -260,9 +260,9 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
             }
         }
 
-        boolean need_loading = EaseConnect.isHitCacheWithUrl(this, targetUrl, cacheTimer);
+        boolean hit_cache = EaseConnect.isHitCacheWithUrl(this, targetUrl, cacheTimer);
 
-        if (!need_loading) loading(true);
+        if (!hit_cache) loading(true);
 
         EaseConnect.asyn(this, 0, targetUrl, null, retry, new EaseConnect.Handler(this) {
             @Override
@@ -284,7 +284,7 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
             }
             @Override
             public void onComplete() {
-                if (!need_loading) loading(false);
+                if (!hit_cache) loading(false);
                 Object did_complete = view_config.get("did_complete");
                 doAction(did_complete);
             }
@@ -424,12 +424,12 @@ public class EaseSectionviewActivity extends EaseBaseActivity implements EaseCon
             Map item = new HashMap();
             item.put("system_item", 13);//refresh button
             java.util.List<Map> actions = new ArrayList<Map>();
-            Map m1 = new HashMap();
-            m1.put("type", "updatenavigationbar");
-            actions.add(m1);
-            Map m2 = new HashMap();
-            m2.put("type", "loaddata");
-            actions.add(m2);
+            Map updateNavigationBarAction = new HashMap();
+            updateNavigationBarAction.put("type", "updatenavigationbar");
+            actions.add(updateNavigationBarAction);
+            Map loadDataAction = new HashMap();
+            loadDataAction.put("type", "loaddata");
+            actions.add(loadDataAction);
             item.put("did_click", actions);
             items.add(item);
             menuItemList.addAll(items);
