@@ -23,35 +23,35 @@ public class EaseActionsheetAction extends EaseBaseAction {
 			builder.setTitle(title.toString());
 		final List buttons = (List) config.get("buttons");
 		if (!EaseUtils.isNull(buttons)) {
-			int l;
+			int itemCount;
 			// With more than one button, the last becomes the negative button and is left out of
 			// the list. For example, 3 buttons give 2 list items plus a negative button. A single
 			// button is shown as a list item.
 			if (buttons.size() > 1)
-				l = buttons.size() - 1;
+				itemCount = buttons.size() - 1;
 			else
-				l = buttons.size();
-			String[] items = new String[l];
+				itemCount = buttons.size();
+			String[] items = new String[itemCount];
 			for (int i = 0; i < items.length; i++) {
-				Map v = (Map) buttons.get(i);
-				items[i] = context.attributeValue(v.get("title")).toString();
+				Map button = (Map) buttons.get(i);
+				items[i] = context.attributeValue(button.get("title")).toString();
 			}
 			// The -1 means no item is preselected. Item i is buttons[i], so which indexes buttons
 			// directly.
 			builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Map v1 = (Map) buttons.get(which);
-					context.doAction(v1.get("did_click"));
+					Map button = (Map) buttons.get(which);
+					context.doAction(button.get("did_click"));
 					if(alertDialog != null) {
 						alertDialog.dismiss();
 					}
 				}
 			});
 			if (buttons.size() > 1) {
-				final Map v2 = (Map) buttons.get(buttons.size() - 1);
-				builder.setNegativeButton(context.attributeValue(v2.get("title")).toString(), new DialogInterface.OnClickListener() {
+				final Map negativeButton = (Map) buttons.get(buttons.size() - 1);
+				builder.setNegativeButton(context.attributeValue(negativeButton.get("title")).toString(), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						context.doAction(v2.get("did_click"));
+						context.doAction(negativeButton.get("did_click"));
 						if(alertDialog != null) {
 							alertDialog.dismiss();
 						}
