@@ -253,13 +253,13 @@ public class EaseAdAction extends EaseBaseAction {
 	public static View loadBanner(final EaseController context, final Map config) {
 		View adView = null;
 		Map downgrade = (Map)config.get("downgrade");
-		boolean hasPhonePermission = ContextCompat.checkSelfPermission(context.getAsContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+		boolean hasStoragePermission = ContextCompat.checkSelfPermission(context.getAsContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
 				PackageManager.PERMISSION_GRANTED;
 		boolean hasLocationPermission = ContextCompat.checkSelfPermission(context.getAsContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
 				PackageManager.PERMISSION_GRANTED;
 		boolean hasReadPhonePermission = ContextCompat.checkSelfPermission(context.getAsContext(), Manifest.permission.READ_PHONE_STATE) ==
 				PackageManager.PERMISSION_GRANTED;
-		if(hasPhonePermission && hasLocationPermission && hasReadPhonePermission) {
+		if(hasStoragePermission && hasLocationPermission && hasReadPhonePermission) {
 			downgrade = config;
 		}
 		if(downgrade == null) {
@@ -291,7 +291,7 @@ public class EaseAdAction extends EaseBaseAction {
 					bv.setADListener(new BannerADListener() {
 						
 						@Override
-						public void onNoAD(AdError arg0) {
+						public void onNoAD(AdError adError) {
 							// Event actions always come from the original config, even when the
 							// downgrade map chose the unit.
 							context.doAction(config.get("did_banner_error"));
@@ -336,9 +336,8 @@ public class EaseAdAction extends EaseBaseAction {
 					context.setCacheProperty(cacheKey, bv);
 				}
 				adView = bv;
-				// Full width with wrap-content height. -1 and -2 are MATCH_PARENT and
-				// WRAP_CONTENT.
-				adView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				// Full width with wrap-content height.
+				adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			} else {
 				AdView av = (AdView) context.getCacheProperty(cacheKey);
 				if(av == null) {
@@ -395,7 +394,7 @@ public class EaseAdAction extends EaseBaseAction {
 					context.setCacheProperty(cacheKey, av);
 				}
 				adView = av;
-				adView.setLayoutParams(new LinearLayout.LayoutParams(-1, EaseUtils.dip2px(context.getAsContext(), height)));
+				adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, EaseUtils.dip2px(context.getAsContext(), height)));
 			}
 		} 
 		return adView;
@@ -405,13 +404,13 @@ public class EaseAdAction extends EaseBaseAction {
     private Object createAndLoadInterstitial(EaseController context, Map config) {
         Object ad = null;
         Map downgrade = (Map)config.get("downgrade");
-        boolean hasPhonePermission = ContextCompat.checkSelfPermission(context.getAsContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        boolean hasStoragePermission = ContextCompat.checkSelfPermission(context.getAsContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
         boolean hasLocationPermission = ContextCompat.checkSelfPermission(context.getAsContext(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED;
         boolean hasReadPhonePermission = ContextCompat.checkSelfPermission(context.getAsContext(), Manifest.permission.READ_PHONE_STATE) ==
                 PackageManager.PERMISSION_GRANTED;
-        if(hasPhonePermission && hasLocationPermission && hasReadPhonePermission) {
+        if(hasStoragePermission && hasLocationPermission && hasReadPhonePermission) {
             downgrade = config;
         }
         if(downgrade == null) {
