@@ -40,10 +40,10 @@ public class EaseImageresizeAction extends EaseBaseAction{
         if ((maxWidth != null && w > maxWidth) || (maxHeight != null && h > maxHeight)){
             float pw = 0, ph = 0;
             if (maxWidth != null && w > maxWidth) {
-                pw = maxWidth / (float) w;
+                pw = maxWidth / w;
             }
             if (maxHeight != null && h > maxHeight){
-                ph = maxHeight / (float) h;
+                ph = maxHeight / h;
             }
             // pw or ph stays 0 when that limit isn't exceeded; p is the smaller applicable ratio,
             // so both limits hold: 2000x1000 with maxwidth 1000 and maxheight 400 gives pw 0.5, ph
