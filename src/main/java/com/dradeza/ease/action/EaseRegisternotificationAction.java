@@ -30,7 +30,7 @@ public class EaseRegisternotificationAction extends EaseBaseAction{
 		}
 		// Runtime permissions exist only from API 23. The request does not wait for the user's
 		// answer, so the upload below goes ahead either way.
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if (ActivityCompat.checkSelfPermission(context.getAsContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -22,7 +22,7 @@ public class EaseSavephotoAction extends EaseBaseAction{
 		}
 		// Without the storage permission it asks and returns; on a section screen a grant reruns
 		// perform, which then saves.
-		if(Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this.context.getAsContext(),
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this.context.getAsContext(),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 			String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			if (this.context instanceof EaseSectionviewActivity)
