@@ -51,23 +51,23 @@ class Consumer extends Thread{
 					//不会执行到这里
 				}
 			}
-			Map obj = (Map) queue.get(0);
-			if(obj != null){
+			Map item = (Map) queue.get(0);
+			if(item != null){
 				queue.remove(0);
 			}
 			// The lock is released before the action runs, so other consumers can take items
 			// meanwhile.
 			lock.unlock();
 			//执行action
-			if(obj.get("action") != null){
+			if(item.get("action") != null){
 				// A new controller for each item keeps one item's data out of the next.
 				EaseSectionviewActivity controller = new EaseSectionviewActivity();
 				controller.context = context;
-				if(obj.get("data") != null){
-					controller.data = (Map) obj.get("data");
+				if(item.get("data") != null){
+					controller.data = (Map) item.get("data");
 					controller.initVariable();
 				}
-				controller.doAction(obj.get("action"));
+				controller.doAction(item.get("action"));
 			}
 		}
 	}
