@@ -45,7 +45,7 @@ public class SplashAD {
                         listener.onADClicked();
                     }
                 });
-                container.addView(view, new ViewGroup.LayoutParams(-1, -1));
+                container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onADPresent();
                 listener.onADExposure();
                 tick(view, 3);
