@@ -3,6 +3,7 @@ package com.dradeza.ease;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class AdTest extends EaseTestCase {
         String[] asked = shadowOf(s).getLastRequestedPermission().requestedPermissions;
         assertEquals(5, asked.length);
         assertNull(ad(s));
-        s.onRequestPermissionsResult(1, asked, new int[]{-1, -1, -1, -1, -1});
+        s.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idle();
         assertEquals("广告 3|", texts(ad(s)));
         after(3);

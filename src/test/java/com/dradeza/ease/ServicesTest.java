@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -210,7 +211,7 @@ public class ServicesTest extends EaseTestCase {
         run(a, loc);
         assertEquals(ACCESS_FINE_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
-        a.onRequestPermissionsResult(0, new String[]{ACCESS_FINE_LOCATION}, new int[]{0});
+        a.onRequestPermissionsResult(0, new String[]{ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(fix(31.2, 121.5));
         idle();

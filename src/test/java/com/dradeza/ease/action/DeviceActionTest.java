@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -93,7 +94,7 @@ public class DeviceActionTest extends EaseTestCase {
         run(page, "[{'type':'imagepicker','source_type':0,'event':'did_pick_photo'}]");
         assertEquals(CAMERA + "," + STORAGE, String.join(",", shadowOf(page).getLastRequestedPermission().requestedPermissions));
         grant(CAMERA, STORAGE);
-        page.onRequestPermissionsResult(0, new String[]{CAMERA, STORAGE}, new int[]{0, 0});
+        page.onRequestPermissionsResult(0, new String[]{CAMERA, STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(2, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -122,7 +123,7 @@ public class DeviceActionTest extends EaseTestCase {
         // camera granted, storage denied, answered the way the system does
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, -1}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
         assertSame(asked, shadowOf(page).getLastRequestedPermission());
         assertNull(shadowOf(page).getNextStartedActivityForResult());
 
@@ -132,7 +133,7 @@ public class DeviceActionTest extends EaseTestCase {
         shadowOf(page).getNextStartedActivityForResult();
         assertTrue(shadowOf(page.getContentResolver()).getInsertStatements().isEmpty());
         grant(STORAGE);
-        page.onRequestPermissionsResult(123, new String[]{STORAGE}, new int[]{0});
+        page.onRequestPermissionsResult(123, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, shadowOf(page.getContentResolver()).getInsertStatements().size());
 
         galleryFile = null;

@@ -86,7 +86,7 @@ public class PickerActionsTest extends EaseTestCase {
         // camera granted, storage and settings denied, answered the way the system does
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", first.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, -1, -1}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
         assertSame(first, shadow.getLastRequestedPermission());
         run(a, picker);
         shadow.getNextStartedActivityForResult();
